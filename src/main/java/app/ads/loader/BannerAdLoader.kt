@@ -1,0 +1,93 @@
+package app.ads.loader
+
+import android.content.Context
+import app.bootstrap.SdkHelper
+import com.solnetia.drivingtests.helper.ads.AdLoadResult
+import com.solnetia.drivingtests.helper.ads.AdManager.AdType
+import k3.c_2
+import k3.f_2
+import k3.g_2
+import k3.h_2
+import k3.l_2
+import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellableContinuation
+import app.dispatch.suspendCancellableCoroutine
+
+class BannerAdLoader {
+
+    suspend fun loadBanner(
+        context: Context,
+        adSize: g_2,
+        listener: c_2
+    ): AdLoadResult<h_2> = suspendCancellableCoroutine { cont ->
+        try {
+            val adView = h_2(context).apply {
+                setAdSize(adSize)
+                setAdUnitId(pickAdUnitId(adSize))
+                // The listener receives the view itself so a successful load can resume with it.
+                setAdListener(BannerAdListener(listener, cont, this))
+            }
+
+            // The load is started only after the size, unit id and listener are set.
+            adView.b(
+                f_2.a_2().c()
+            )
+        } catch (e: Exception) {
+            // The isActive check keeps a cancelled or already resumed continuation from being
+            // resumed a second time.
+            if (cont.isActive) {
+                cont.resume(AdLoadResult.Failure(e))
+            }
+        }
+    }
+
+    private class BannerAdListener(
+        private val listener: c_2,
+        private val continuation: CancellableContinuation<AdLoadResult<h_2>>,
+        private val adView: h_2
+    ) : c_2() {
+        override fun onAdFailedToLoad(adError: l_2) {
+            // The caller's listener hears of a failure only while the coroutine is still waiting;
+            // later failures are ignored entirely.
+            if (continuation.isActive) {
+                listener.onAdFailedToLoad(adError)
+                continuation.resume(AdLoadResult.Failure(IllegalStateException(adError.c())))
+            }
+        }
+
+        override fun onAdImpression() {
+        }
+
+        override fun onAdLoaded() {
+            if (continuation.isActive) {
+                listener.onAdLoaded()
+                continuation.resume(AdLoadResult.Success(adView))
+            }
+        }
+
+        /**
+         * Click, close and open events pass through unconditionally, as they may come long after
+         * the continuation has resumed.
+         */
+        override fun onAdClicked() {
+            listener.onAdClicked()
+        }
+
+        override fun onAdClosed() {
+            listener.onAdClosed()
+        }
+
+        override fun onAdOpened() {
+            listener.onAdOpened()
+        }
+    }
+
+    private fun pickAdUnitId(adSize: g_2): String {
+        // Only size m maps to the MREC unit id; every other size uses the banner id.
+        return if (adSize == g_2.m) {
+            SdkHelper.instance.settings.adUnitIdFor(AdType.MREC)
+        } else {
+            SdkHelper.instance.settings.adUnitIdFor(AdType.BANNER)
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.google.android.gms.internal.appset;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import com.google.android.gms.common.api.Status;
+
+import e4.f_2;
+
+/**
+ * Callback that receives the status and app set ID info from the service.
+ */
+public interface zzf extends IInterface {
+    void zzb(Status status, f_2 appSetIdInfo) throws RemoteException;
+}

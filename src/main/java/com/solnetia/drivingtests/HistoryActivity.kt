@@ -1,0 +1,61 @@
+package com.solnetia.drivingtests
+
+import history.HistoryAdapter
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageButton
+import android.widget.ListView
+import android.widget.TextView
+import databinding.HistoryBinding
+import res.IdRes
+import res.PrefKeys
+import res.StringRes
+import app.util.AnalyticsHelper
+import app.util.PreferenceStore
+
+class HistoryActivity : BaseFullscreenActivity() {
+    private lateinit var listView: ListView
+    private lateinit var naslov: TextView
+    private lateinit var binding: HistoryBinding
+    override fun isFullscreen(): Boolean {
+        return true
+    }
+
+    override fun isImmersive(): Boolean {
+        return PreferenceStore.getBoolean("full", false)
+    }
+
+    override fun handleBack() {
+        // Analytics is switched off before the base back handling runs.
+        AnalyticsHelper.setEnabled(false)
+        super.handleBack()
+    }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = HistoryBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        listView = findViewById(IdRes.listView3)
+        naslov = findViewById(IdRes.title)
+        val goBack = findViewById<ImageButton>(IdRes.back_button)
+        naslov.text = resources.getString(StringRes.history_title)
+        goBack.setOnClickListener { handleBack() }
+        val best = PreferenceStore.getBestScores()
+        // With no saved best score the bar falls back to 0, so topScore below uses the highest
+        // listed result instead.
+        val bestScore = best?.score ?: 0
+        val resultsList = PreferenceStore.loadIntegerList(PrefKeys.results)
+        val timesList = PreferenceStore.loadIntegerList(PrefKeys.times)
+        var maxScore = 0
+        // maxScore stays 0 when there are no results; the adapter is only built when the list is
+        // non-empty.
+        for (score in resultsList) maxScore = maxOf(maxScore, score)
+        if (resultsList.isNotEmpty()) {
+            val topScore = if (bestScore > 0) bestScore else maxScore
+            val adapter = HistoryAdapter(this, resultsList, timesList, topScore, maxScore)
+            listView.adapter = adapter
+        } else {
+            // An empty results list shows the empty view and leaves the list without an adapter.
+            binding.emptyView.visibility = View.VISIBLE
+        }
+    }
+}

@@ -1,0 +1,440 @@
+package com.solnetia.drivingtests;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.InflateException;
+import android.view.View;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelLazy;
+
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ktx.FirestoreKt;
+import com.google.firebase.ktx.Firebase;
+import com.mukesh.countrypicker.Country;
+import com.mukesh.countrypicker.CountryPicker;
+
+import app.ui.binding.SearchScreenBinding;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import kotlin.Lazy;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
+import resources.DrawableRes;
+import resources.PrefKeys;
+
+import switches.SecretSwitch;
+
+import app.util.AnalyticsHelper;
+import app.util.PreferenceStore;
+
+import viewmodel.SettingsViewModel;
+
+/**
+ * Settings screen that edits the player's name and country and pushes changes to Firestore when
+ * the user leaves through handleBack.
+ */
+public final class SettingsActivity extends BaseFullscreenActivity {
+    private SearchScreenBinding binding;
+    private final Lazy viewModel;
+    @Override
+    public boolean isFullscreen() {
+        return true;
+    }
+
+
+    public SettingsActivity() {
+        ViewModelFactoryGetter viewModelFactoryGetter = new ViewModelFactoryGetter(this);
+        this.viewModel = new ViewModelLazy(Reflection.b(SettingsViewModel.class), new ViewModelStoreGetter(this), viewModelFactoryGetter, new CreationExtrasGetter(null, this));
+    }
+
+    /**
+     * Runs on every back press. Two exact name-field strings toggle SecretSwitch and skip all
+     * saving. Otherwise nothing is sent unless App has a non-empty API key.
+     */
+    private final void saveProfile() {
+        SearchScreenBinding searchScreenBinding = this.binding;
+        if (searchScreenBinding == null) {
+            Intrinsics.t("binding");
+            searchScreenBinding = null;
+        }
+        String enteredText = searchScreenBinding.nameInput.getText().toString();
+        // Hidden codes typed into the name field flip the secret switch
+        if (Intrinsics.areEqual(enteredText, "Tarik je king")) {
+            SecretSwitch.State.setEnabled(false);
+        } else {
+            SearchScreenBinding codeBinding = this.binding;
+            if (codeBinding == null) {
+                Intrinsics.t("binding");
+                codeBinding = null;
+            }
+            if (Intrinsics.areEqual(codeBinding.nameInput.getText().toString(), "Tarik nije king")) {
+                SecretSwitch.State.setEnabled(true);
+            } else {
+                CharSequence charSequence = App.Companion.getApiKey();
+                // A null or empty API key skips both the local name save and the upload, so the
+                // name field change is lost in that case.
+                if (!(charSequence == null || charSequence.length() == 0)) {
+                    FirebaseFirestore firestore = FirestoreKt.getFirestore(Firebase.INSTANCE);
+                    CollectionReference collection = firestore.collection(PrefKeys.collectionName());
+                    String apiKey = App.Companion.getApiKey();
+                    Intrinsics.checkNotNull(apiKey);
+                    collection.document(apiKey);
+                    Map hashMap = new HashMap();
+                    // Country goes into the payload only once per pick: onCountryPicked clears
+                    // "drzavaZabiljezeno" and this sets it again, so later saves leave the country
+                    // out of the map.
+                    if (PreferenceStore.getBoolean("drzavaZabiljezeno", false) == false) {
+                        String countryKey = PrefKeys.countryKey();
+                        String country = PreferenceStore.getString(PrefKeys.countryKey(), "");
+                        Intrinsics.d(country, "getString(country_const, \"\")");
+                        ((HashMap) hashMap).put(countryKey, country);
+                        PreferenceStore.saveBoolean("drzavaZabiljezeno", true);
+                    }
+                    boolean hasStoredName = false;
+                    boolean hasInput = false;
+                    boolean shouldUpload = false;
+                    String storedName = PreferenceStore.getString(PrefKeys.nameKey(), "");
+                    Intrinsics.d(storedName, "name");
+                    if (storedName.length() > 0) {
+                        hasStoredName = true;
+                    }
+                    if (hasStoredName) {
+                        // A stored name over 20 characters is normalised and re-saved without
+                        // looking at the field, so a new entry typed in that state is ignored on
+                        // this pass.
+                        if (storedName.length() > 20) {
+                            Intrinsics.d(storedName, "name");
+                            // Runs of whitespace collapse to one space, then the ends are trimmed,
+                            // then the result is cut to 20 chars; for example "  Ana    Marija  "
+                            // becomes "Ana Marija".
+                            Regex whitespace = new Regex("\\s+");
+                            String collapsed = whitespace.b(storedName, " ");
+                            String trimmedName = StringsKt.w0(collapsed).toString();
+                            if (trimmedName.length() > 20) {
+                                Intrinsics.d(trimmedName, "name");
+                                String substring = trimmedName.substring(0, 20);
+                                Intrinsics.d(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                                trimmedName = substring;
+                            }
+                            String nameKey = PrefKeys.nameKey();
+                            Intrinsics.d(trimmedName, "name");
+                            ((HashMap) hashMap).put(nameKey, trimmedName);
+                            getViewModel().getName().k(trimmedName);
+                            PreferenceStore.saveString(PrefKeys.nameKey(), trimmedName);
+                        } else {
+                            SearchScreenBinding compareBinding = this.binding;
+                            if (compareBinding == null) {
+                                Intrinsics.t("binding");
+                                compareBinding = null;
+                            }
+                            // An unchanged name adds nothing to the payload. An empty field never
+                            // clears a stored name.
+                            if (!Intrinsics.areEqual(storedName, compareBinding.nameInput.getText().toString())) {
+                                boolean hasNewName = false;
+                                SearchScreenBinding lengthBinding = this.binding;
+                                if (lengthBinding == null) {
+                                    Intrinsics.t("binding");
+                                    lengthBinding = null;
+                                }
+                                CharSequence newText = lengthBinding.nameInput.getText();
+                                Intrinsics.d(newText, "binding.nameInput.text");
+                                // Only a non-empty field replaces the stored name, though a field
+                                // of only spaces still trims to an empty name and is saved.
+                                if (newText.length() > 0) {
+                                    hasNewName = true;
+                                }
+                                if (hasNewName) {
+                                    SearchScreenBinding inputBinding = this.binding;
+                                    if (inputBinding == null) {
+                                        Intrinsics.t("binding");
+                                        inputBinding = null;
+                                    }
+                                    String input = inputBinding.nameInput.getText().toString();
+                                    Regex whitespace = new Regex("\\s+");
+                                    String collapsed = whitespace.b(input, " ");
+                                    String trimmedName = StringsKt.w0(collapsed).toString();
+                                    if (trimmedName.length() > 20) {
+                                        Intrinsics.d(trimmedName, "name");
+                                        String substring = trimmedName.substring(0, 20);
+                                        Intrinsics.d(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                                        trimmedName = substring;
+                                    }
+                                    PreferenceStore.saveString(PrefKeys.nameKey(), trimmedName);
+                                    String nameKey = PrefKeys.nameKey();
+                                    Intrinsics.d(trimmedName, "name");
+                                    ((HashMap) hashMap).put(nameKey, trimmedName);
+                                    getViewModel().getName().k(trimmedName);
+                                }
+                            }
+                        }
+                    } else {
+                        SearchScreenBinding lengthBinding = this.binding;
+                        if (lengthBinding == null) {
+                            Intrinsics.t("binding");
+                            lengthBinding = null;
+                        }
+                        CharSequence inputText = lengthBinding.nameInput.getText();
+                        Intrinsics.d(inputText, "binding.nameInput.text");
+                        if (inputText.length() > 0) {
+                            hasInput = true;
+                        }
+                        if (hasInput) {
+                            SearchScreenBinding inputBinding = this.binding;
+                            if (inputBinding == null) {
+                                Intrinsics.t("binding");
+                                inputBinding = null;
+                            }
+                            String input = inputBinding.nameInput.getText().toString();
+                            Regex whitespace = new Regex("\\s+");
+                            String collapsed = whitespace.b(input, " ");
+                            String trimmedName = StringsKt.w0(collapsed).toString();
+                            if (trimmedName.length() > 20) {
+                                Intrinsics.d(trimmedName, "name");
+                                String substring = trimmedName.substring(0, 20);
+                                Intrinsics.d(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                                trimmedName = substring;
+                            }
+                            PreferenceStore.saveString(PrefKeys.nameKey(), trimmedName);
+                            String nameKey = PrefKeys.nameKey();
+                            Intrinsics.d(trimmedName, "name");
+                            ((HashMap) hashMap).put(nameKey, trimmedName);
+                            getViewModel().getName().k(trimmedName);
+                        }
+                    }
+                    // Upload happens only once the counter under countKey is positive; before
+                    // that, the name is still saved locally but the map is dropped.
+                    if (PreferenceStore.getInt(PrefKeys.countKey(), 0) > 0) {
+                        shouldUpload = true;
+                    }
+                    if (shouldUpload) {
+                        CollectionReference uploadCollection = firestore.collection(PrefKeys.collectionName());
+                        String uploadId = App.Companion.getApiKey();
+                        Intrinsics.checkNotNull(uploadId);
+                        // update() sends just the keys gathered above and may be an empty map. The
+                        // earlier collection.document(apiKey) result is unused; this call does the
+                        // write.
+                        uploadCollection.document(uploadId).update(hashMap);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Observer for the name LiveData; writes the value back into the input field.
+     */
+    private static final void showName(SettingsActivity settingsActivity, String str) {
+        Intrinsics.e(settingsActivity, "this$0");
+        SearchScreenBinding searchScreenBinding = settingsActivity.binding;
+        if (searchScreenBinding == null) {
+            Intrinsics.t("binding");
+            searchScreenBinding = null;
+        }
+        searchScreenBinding.nameInput.setText(str);
+    }
+
+    /**
+     * Observer for the country LiveData. An unknown code gives identifier 0 from getIdentifier,
+     * which is passed straight to setImageResource; only a thrown NotFoundException falls back to
+     * the default flag.
+     */
+    private static final void showFlag(SettingsActivity settingsActivity, String country) {
+        int identifier;
+        Intrinsics.e(settingsActivity, "this$0");
+        try {
+            // Lets the checked exceptions below be caught
+            if (false) {
+                throw (IllegalAccessException) null;
+            }
+            if (false) {
+                throw (NoSuchFieldException) null;
+            }
+            identifier = settingsActivity.getResources().getIdentifier("flag_" + country, "drawable", settingsActivity.getPackageName());
+            SearchScreenBinding searchScreenBinding = settingsActivity.binding;
+            if (searchScreenBinding == null) {
+                Intrinsics.t("binding");
+                searchScreenBinding = null;
+            }
+            searchScreenBinding.logoImage.setImageResource(identifier);
+        } catch (IllegalAccessException error) {
+            SearchScreenBinding fallbackBinding = settingsActivity.binding;
+            if (fallbackBinding == null) {
+                Intrinsics.t("binding");
+                fallbackBinding = null;
+            }
+            fallbackBinding.logoImage.setImageResource(DrawableRes.defaultFlag);
+        } catch (NoSuchFieldException error) {
+            SearchScreenBinding fallbackBinding = settingsActivity.binding;
+            if (fallbackBinding == null) {
+                Intrinsics.t("binding");
+                fallbackBinding = null;
+            }
+            fallbackBinding.logoImage.setImageResource(DrawableRes.defaultFlag);
+        } catch (Resources.NotFoundException error) {
+            SearchScreenBinding fallbackBinding = settingsActivity.binding;
+            if (fallbackBinding == null) {
+                Intrinsics.t("binding");
+                fallbackBinding = null;
+            }
+            fallbackBinding.logoImage.setImageResource(DrawableRes.defaultFlag);
+        }
+    }
+
+    /**
+     * Opens the country picker; resource and inflate failures are logged and the picker simply
+     * does not appear.
+     */
+    private static final void openCountryPicker(SettingsActivity settingsActivity, View view) {
+        Intrinsics.e(settingsActivity, "this$0");
+        try {
+            new CountryPicker.Builder().with(settingsActivity).listener((Country country) -> SettingsActivity.onCountryPicked(settingsActivity, country)).build().y(settingsActivity);
+        } catch (Resources.NotFoundException error) {
+            error.printStackTrace();
+        } catch (InflateException error) {
+            error.printStackTrace();
+        }
+    }
+
+    /**
+     * Codes are lower-cased with Locale.US so the drawable name and stored value stay the same on
+     * any device locale, for example "BA" becomes "flag_ba" and "ba".
+     */
+    private static final void onCountryPicked(SettingsActivity settingsActivity, Country country) {
+        Intrinsics.e(settingsActivity, "this$0");
+        try {
+            // Lets the checked exceptions below be caught
+            if (false) {
+                throw (IllegalAccessException) null;
+            }
+            if (false) {
+                throw (NoSuchFieldException) null;
+            }
+            Resources resources = settingsActivity.getResources();
+            String code = country.getCode();
+            Intrinsics.d(code, "it.code");
+            Locale locale = Locale.US;
+            Intrinsics.d(locale, "US");
+            String flagCode = code.toLowerCase(locale);
+            Intrinsics.d(flagCode, "this as java.lang.String).toLowerCase(locale)");
+            int identifier = resources.getIdentifier("flag_" + flagCode, "drawable", settingsActivity.getPackageName());
+            SearchScreenBinding searchScreenBinding = settingsActivity.binding;
+            if (searchScreenBinding == null) {
+                Intrinsics.t("binding");
+                searchScreenBinding = null;
+            }
+            searchScreenBinding.logoImage.setImageResource(identifier);
+            String countryKey = PrefKeys.countryKey();
+            String savedCode = country.getCode();
+            Intrinsics.d(savedCode, "it.code");
+            Intrinsics.d(locale, "US");
+            String savedCountry = savedCode.toLowerCase(locale);
+            Intrinsics.d(savedCountry, "this as java.lang.String).toLowerCase(locale)");
+            PreferenceStore.saveString(countryKey, savedCountry);
+            // Clearing "drzavaZabiljezeno" makes the next saveProfile include the new country in
+            // the upload.
+            PreferenceStore.saveBoolean("drzavaRijeseno", true);
+            PreferenceStore.saveBoolean("drzavaZabiljezeno", false);
+            MutableLiveData<String> countryData = settingsActivity.getViewModel().getCountry();
+            String shownCode = country.getCode();
+            Intrinsics.d(shownCode, "it.code");
+            Intrinsics.d(locale, "US");
+            String shownCountry = shownCode.toLowerCase(locale);
+            Intrinsics.d(shownCountry, "this as java.lang.String).toLowerCase(locale)");
+            countryData.k(shownCountry);
+        } catch (IllegalAccessException error) {
+            error.printStackTrace();
+        } catch (NoSuchFieldException error) {
+            error.printStackTrace();
+        } catch (Resources.NotFoundException error) {
+            error.printStackTrace();
+        } catch (InflateException error) {
+            error.printStackTrace();
+        }
+    }
+
+    private static final void onBackClicked(SettingsActivity settingsActivity, View view) {
+        Intrinsics.e(settingsActivity, "this$0");
+        settingsActivity.handleBack();
+    }
+
+    private static final void onInfoClicked(SettingsActivity settingsActivity, View view) {
+        Intrinsics.e(settingsActivity, "this$0");
+        AnalyticsHelper.Companion.showBanner(settingsActivity);
+    }
+
+    private static final void onShareClicked(SettingsActivity settingsActivity, View view) {
+        Intrinsics.e(settingsActivity, "this$0");
+        AnalyticsHelper.Companion.prepareAds(settingsActivity);
+    }
+
+    /**
+     * Order matters: saveProfile must read the field before super.handleBack finishes the
+     * activity.
+     */
+    @Override
+    protected void handleBack() {
+        AnalyticsHelper.Companion.logEvent2(this, "settings_on_back", "");
+        saveProfile();
+        AnalyticsHelper.Companion.setAdsEnabled(false);
+        super.handleBack();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SearchScreenBinding inflate = SearchScreenBinding.inflate(getLayoutInflater());
+        Intrinsics.d(inflate, "inflate(layoutInflater)");
+        this.binding = inflate;
+        SearchScreenBinding searchScreenBinding = null;
+        if (inflate == null) {
+            Intrinsics.t("binding");
+            inflate = null;
+        }
+        setContentView(inflate.getRoot());
+        // The observer is attached before the stored values are posted, so the field and flag show
+        // the saved profile on open.
+        getViewModel().getName().observe(this, (String str) -> SettingsActivity.showName(this, str));
+        getViewModel().getName().k(PreferenceStore.getString(PrefKeys.nameKey(), ""));
+        MutableLiveData<String> countryData = getViewModel().getCountry();
+        countryData.observe(this, (String str) -> SettingsActivity.showFlag(this, str));
+        countryData.k(PreferenceStore.getString(PrefKeys.countryKey(), ""));
+        SearchScreenBinding flagBinding = this.binding;
+        if (flagBinding == null) {
+            Intrinsics.t("binding");
+            flagBinding = null;
+        }
+        flagBinding.logoImage.setOnClickListener((View view) -> SettingsActivity.openCountryPicker(this, view));
+        SearchScreenBinding backBinding = this.binding;
+        if (backBinding == null) {
+            Intrinsics.t("binding");
+            backBinding = null;
+        }
+        backBinding.backButton.setOnClickListener((View view) -> SettingsActivity.onBackClicked(this, view));
+        SearchScreenBinding infoBinding = this.binding;
+        if (infoBinding == null) {
+            Intrinsics.t("binding");
+            infoBinding = null;
+        }
+        infoBinding.emptyText.setOnClickListener((View view) -> SettingsActivity.onInfoClicked(this, view));
+        SearchScreenBinding footerBinding = this.binding;
+        if (footerBinding == null) {
+            Intrinsics.t("binding");
+        } else {
+            searchScreenBinding = footerBinding;
+        }
+        searchScreenBinding.footerText.setOnClickListener((View view) -> SettingsActivity.onShareClicked(this, view));
+        AnalyticsHelper.Companion.logEvent2(this, "settings_started", "");
+    }
+
+    private final SettingsViewModel getViewModel() {
+        return (SettingsViewModel) this.viewModel.getValue();
+    }
+}

@@ -1,0 +1,9 @@
+package datastore
+
+import androidx.datastore.core.DataStore
+
+/**
+ * The action edits a mutable copy, which becomes the stored data.
+ */
+suspend fun DataStore<Preferences>.collectFirst(action: suspend MutablePreferences.() -> Unit) =
+    updateData { it.toMutablePreferences().apply { action() } }

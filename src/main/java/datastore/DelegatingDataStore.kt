@@ -1,0 +1,14 @@
+package datastore
+
+import androidx.datastore.core.DataStore
+import kotlinx.coroutines.flow.Flow
+
+class DelegatingDataStore(private val delegate: DataStore<Preferences>) : DataStore<Preferences> {
+    /**
+     * The transform's result is cast to MutablePreferences and frozen before it is stored.
+     */
+    override suspend fun updateData(transform: suspend (t: Preferences) -> Preferences): Preferences =
+        delegate.updateData { t -> transform(t).apply { (this as MutablePreferences).freeze() } }
+
+    override val data: Flow<Preferences> get() = delegate.data
+}
