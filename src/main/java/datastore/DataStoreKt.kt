@@ -1,6 +1,8 @@
 package datastore
 
 import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.Preferences
 
 /**
  * The action edits a mutable copy, which becomes the stored data.

@@ -10,13 +10,12 @@ import android.widget.ProgressBar
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat.getDrawable
-import app.util.TimeUtil
-import res.DrawableRes
-import res.IdRes
-import res.LayoutRes
+import app.util.TimeUtil.Companion as TimeUtil
+import com.solnetia.drivingtests.R
+import com.solnetia.drivingtests.R.id as IdRes
 import java.text.DateFormat
 
-class HistoryAdapter(context: Context, private val resultsList: ArrayList<Int?>, private val timesList: ArrayList<Int>, private val ratingMax: Int, private val progressMax: Int) : ArrayAdapter<Int?>(context, LayoutRes.historyItem, resultsList){
+class HistoryAdapter(context: Context, private val resultsList: ArrayList<Int?>, private val timesList: ArrayList<Int>, private val ratingMax: Int, private val progressMax: Int) : ArrayAdapter<Int?>(context, R.layout.history_item, resultsList){
 	/**
 	 * Caches the four row views so a recycled row skips the findViewById lookups.
 	 */
@@ -34,7 +33,7 @@ class HistoryAdapter(context: Context, private val resultsList: ArrayList<Int?>,
 		// A null view means no row is free for reuse, so a new one is inflated and its holder is
 		// stored in the tag; a reused row always carries that holder.
 		if(view == null){
-			v = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(LayoutRes.historyItem, null)
+			v = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.history_item, null)
 			holder = ViewHolder()
 			holder.datumText = v.findViewById(IdRes.datum)
 			holder.scoreText = v.findViewById(IdRes.bodovi)
@@ -59,9 +58,9 @@ class HistoryAdapter(context: Context, private val resultsList: ArrayList<Int?>,
 			when{
 				// Both bounds are strict: with progressMax 100, a score of 80 gets the medium
 				// drawable and 55 gets the low one.
-				progressMax * 0.8 < resultsList[position]!! -> holder.progressBar.progressDrawable = getDrawable(context, DrawableRes.progressHigh)
-				progressMax * 0.55 < resultsList[position]!! -> holder.progressBar.progressDrawable = getDrawable(context, DrawableRes.progressMedium)
-				else -> holder.progressBar.progressDrawable = getDrawable(context, DrawableRes.progressLow)
+				progressMax * 0.8 < resultsList[position]!! -> holder.progressBar.progressDrawable = getDrawable(context, R.drawable.progress_high)
+				progressMax * 0.55 < resultsList[position]!! -> holder.progressBar.progressDrawable = getDrawable(context, R.drawable.progress_medium)
+				else -> holder.progressBar.progressDrawable = getDrawable(context, R.drawable.progress_low)
 			}
 			// The rating bar uses the raw score as progress against ratingMax, not a value scaled
 			// from progressMax.

@@ -3,10 +3,10 @@ package app.bootstrap
 import android.app.Application
 import app.config.AdConfigHelper
 import app.config.HelperConfiguration
-import app.config.Prefs
+import app.config.PrefsStore as Prefs
 import app.config.RemoteConfig
 import app.events.EventTracker
-import app.util.Logger
+import logging.Logger
 import app.util.ProcessUtils
 import com.solnetia.drivingtests.helper.ads.AdManager
 import com.solnetia.drivingtests.helper.ads.Result
@@ -163,7 +163,7 @@ class SdkHelper private constructor(
             val remoteConfig = async(Dispatchers.Default) {
                 loader.loadConfig(
                     application,
-                    settings.appConfig.isEnabled()
+                    settings.appConfig.isDebugMode
                 )
             }
             val admob = async(Dispatchers.Default) {

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 
 import app.bootstrap.HostingProvider;
-import app.log.Logger;
+import logging.Logger;
 
 import com.solnetia.drivingtests.helper.ads.AdManager;
 

@@ -1,14 +1,14 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_RECEIVER_TYPE")
 
 package app.coroutine
 
-import app.dispatch.COMPLETING_WAITING_CHILDREN
-import app.dispatch.CompletedExceptionally
-import app.dispatch.TimeoutCancellationException
-import app.dispatch.unboxState
-import app.scope.ScopeCoroutine
-import app.scope.restoreThreadContext
-import app.scope.updateThreadContext
+import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.CompletedExceptionally
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.unboxState
+import kotlinx.coroutines.internal.ScopeCoroutine
+import kotlinx.coroutines.internal.restoreThreadContext
+import kotlinx.coroutines.internal.updateThreadContext
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.probeCoroutineCreated
@@ -75,7 +75,7 @@ fun <T, R> ScopeCoroutine<T>.startCoroutineUndispatchedResult(receiver: R, block
             if (state === COMPLETING_WAITING_CHILDREN) COROUTINE_SUSPENDED
             else {
                 if (state is CompletedExceptionally) throw state.cause
-                unboxState(state)
+                state.unboxState()
             }
         }
     }
@@ -108,7 +108,7 @@ fun <T, R> ScopeCoroutine<T>.startCoroutineUndispatchedResult2(receiver: R, bloc
                         throw state.cause
                     }
                 } else {
-                    unboxState(state)
+                    state.unboxState()
                 }
             }
         }

@@ -1,7 +1,7 @@
 package app.dialogs;
 
-import internal.LambdaBase;
-import internal.UidHolder;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -28,14 +28,12 @@ import com.google.firebase.ktx.Firebase;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.PrefKeys;
-import res.StringRes;
+import app.constants.PrefKeys;
+import com.solnetia.drivingtests.R;
 
-import core.Unit;
+import kotlin.Unit;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,15 +77,15 @@ public final class JunctionImageDialog extends AlertDialog {
     @Override
     public void show() {
         super.show();
-        setContentView(LayoutRes.image_download_dialog);
+        setContentView(R.layout.image_download_dialog);
         setCancelable(false);
-        titleText = findViewById(IdRes.title_text);
-        statusText = findViewById(IdRes.status_text);
-        countText = findViewById(IdRes.count_text);
-        offlineText = findViewById(IdRes.offline_text);
-        descriptionText = findViewById(IdRes.description_text);
-        progressBar = findViewById(IdRes.progress);
-        startButton = findViewById(IdRes.start_btn);
+        titleText = findViewById(R.id.title_text);
+        statusText = findViewById(R.id.status_text);
+        countText = findViewById(R.id.count_text);
+        offlineText = findViewById(R.id.offline_text);
+        descriptionText = findViewById(R.id.description_text);
+        progressBar = findViewById(R.id.progress);
+        startButton = findViewById(R.id.start_btn);
 
         final WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         final Window window = getWindow();
@@ -122,7 +120,7 @@ public final class JunctionImageDialog extends AlertDialog {
         }
 
         //Go online if connected and allowed, otherwise fall back to the local pool
-        final class ConnectionCallback extends LambdaBase implements Function1 {
+        final class ConnectionCallback extends Lambda implements Function1 {
             ConnectionCallback() {
                 super(1);
             }
@@ -146,9 +144,9 @@ public final class JunctionImageDialog extends AlertDialog {
     }
 
     private void showStartScreen() {
-        titleText.setText(getContext().getString(StringRes.ready_title));
-        statusText.setText(getContext().getString(StringRes.ready_status));
-        descriptionText.setText(getContext().getString(StringRes.ready_description));
+        titleText.setText(getContext().getString(R.string.ready_title));
+        statusText.setText(getContext().getString(R.string.ready_status));
+        descriptionText.setText(getContext().getString(R.string.ready_description));
         startButton.setEnabled(true);
         startButton.setOnClickListener(onStartClick);
     }
@@ -200,7 +198,7 @@ public final class JunctionImageDialog extends AlertDialog {
     private void showOffline(){
         offline = true;
         offlineText.setVisibility(View.VISIBLE);
-        statusText.setText(getContext().getString(StringRes.offline_status));
+        statusText.setText(getContext().getString(R.string.offline_status));
     }
 
     //bundled images (below 1015) and files already on disk are counted directly,
@@ -240,7 +238,7 @@ public final class JunctionImageDialog extends AlertDialog {
      * @param uid the player ID
      */
     public void loadPlayerData(final String uid){
-        FirestoreKt.getFirestore(Firebase.INSTANCE).collection(PrefKeys.getCollectionName()).document(uid)
+        FirestoreKt.getFirestore(Firebase.INSTANCE).collection(PrefKeys.scoresCollection).document(uid)
                 .get()
                 .addOnSuccessListener(result -> ScoreCallback.INSTANCE.invoke(result))
                 .addOnFailureListener(Throwable::printStackTrace);
@@ -249,9 +247,9 @@ public final class JunctionImageDialog extends AlertDialog {
     public String getOrCreateUid(){
         final FirebaseAuth auth = AuthKt.getAuth(Firebase.INSTANCE);
         final FirebaseUser user = auth.getCurrentUser();
-        final UidHolder uid = new UidHolder();
+        final Ref.ObjectRef uid = new Ref.ObjectRef();
         if(user != null) {
-            uid.value = user.getUid();
+            uid.element = user.getUid();
         }
         else {
             try {
@@ -259,7 +257,7 @@ public final class JunctionImageDialog extends AlertDialog {
                     if (task.isSuccessful()) {
                         final FirebaseUser fu = auth.getCurrentUser();
                         assert fu != null;
-                        uid.value = fu.getUid();
+                        uid.element = fu.getUid();
                         onUserReady();
                     }
                     else{
@@ -268,11 +266,11 @@ public final class JunctionImageDialog extends AlertDialog {
                 });
             }catch (Exception ex){
                 ex.printStackTrace();
-                Toast.makeText(getContext(), StringRes.offline_informtion, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), R.string.offline_informtion, Toast.LENGTH_LONG).show();
                 showOffline();
             }
         }
-        return (String) uid.value; //null until the anonymous sign-in completes
+        return (String) uid.element; //null until the anonymous sign-in completes
     }
 
     @Override
@@ -294,11 +292,11 @@ public final class JunctionImageDialog extends AlertDialog {
         if(isOffline() || getJustDrawnList().size() != 15) {
             if (getJustDrawnList().size() > 15) {
                 progressBar.incrementProgressBy(1);
-                countText.setText(getContext().getString(StringRes.image_count, "15"));
+                countText.setText(getContext().getString(R.string.image_count, "15"));
             }
             else {
                 progressBar.incrementProgressBy(1);
-                countText.setText(getContext().getString(StringRes.image_count, String.valueOf(getJustDrawnList().size())));
+                countText.setText(getContext().getString(R.string.image_count, String.valueOf(getJustDrawnList().size())));
             }
         }
         if(getJustDrawnList().size() < required_count) {

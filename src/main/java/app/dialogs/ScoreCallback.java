@@ -1,32 +1,32 @@
 package app.dialogs;
 
-import internal.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 import com.google.firebase.firestore.DocumentSnapshot;
 
-import res.PrefKeys;
+import app.constants.PrefKeys;
 
 import app.util.PreferenceStore;
 
-import core.Unit;
+import kotlin.Unit;
 
-import model.ScoreEntry;
+import app.leaderboard.Profile;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-final class ScoreCallback extends LambdaBase implements Function1 {
+final class ScoreCallback extends Lambda implements Function1 {
 
     public static final ScoreCallback INSTANCE = new ScoreCallback();
 
     public final void onDocumentLoaded(DocumentSnapshot snapshot) {
-        ScoreEntry entry = snapshot.toObject(ScoreEntry.class);
+        Profile entry = snapshot.toObject(Profile.class);
         if (entry != null) {
             if (entry.getName().length() > 0) {
-                PreferenceStore.saveString(PrefKeys.getNameKey(), entry.getName());
+                PreferenceStore.saveString(PrefKeys.name_const, entry.getName());
             }
 
             if (entry.getBest_score() > 0) {
-                PreferenceStore.saveInt(PrefKeys.getBestScoreKey(), entry.getBest_score());
+                PreferenceStore.saveInt(PrefKeys.bestScoreKey, entry.getBest_score());
             }
         }
     }

@@ -8,10 +8,10 @@ import android.os.Parcelable;
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
 
-import parcel.ParcelWriter;
-import parcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public final class BinderContextFlags extends ParcelableBase {
+public final class BinderContextFlags extends AbstractSafeParcelable {
     public static final Parcelable.Creator<BinderContextFlags> CREATOR = new BinderContextFlagsCreator();
 
     private final String accountName;
@@ -23,14 +23,14 @@ public final class BinderContextFlags extends ParcelableBase {
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel parcel, int flags) {
-        int header = ParcelWriter.beginObjectHeader(parcel);
-        ParcelWriter.writeString(parcel, 1, this.accountName, false);
-        ParcelWriter.writeBoolean(parcel, 2, this.flagB);
-        ParcelWriter.writeBoolean(parcel, 3, this.flagC);
-        ParcelWriter.writeIBinder(parcel, 4, (IBinder) ObjectWrapper.wrap(this.context), false);
-        ParcelWriter.writeBoolean(parcel, 5, this.flagE);
-        ParcelWriter.writeBoolean(parcel, 6, this.flagJ);
-        ParcelWriter.finishObjectHeader(parcel, header);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, this.accountName, false);
+        SafeParcelWriter.writeBoolean(parcel, 2, this.flagB);
+        SafeParcelWriter.writeBoolean(parcel, 3, this.flagC);
+        SafeParcelWriter.writeIBinder(parcel, 4, (IBinder) ObjectWrapper.wrap(this.context), false);
+        SafeParcelWriter.writeBoolean(parcel, 5, this.flagE);
+        SafeParcelWriter.writeBoolean(parcel, 6, this.flagJ);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 
     BinderContextFlags(String name, boolean flagB, boolean flagC, IBinder context, boolean flagE, boolean flagJ) {

@@ -5,10 +5,10 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.Objects;
 
-import parcel.ParcelWriter;
-import parcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public class FeatureVersion extends ParcelableBase {
+public class FeatureVersion extends AbstractSafeParcelable {
     public static final Parcelable.Creator<FeatureVersion> CREATOR = new FeatureVersionCreator();
 
     private final String name;
@@ -56,11 +56,11 @@ public class FeatureVersion extends ParcelableBase {
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel parcel, int flags) {
-        int header = ParcelWriter.beginObjectHeader(parcel);
-        ParcelWriter.writeString(parcel, 1, getName(), false);
-        ParcelWriter.writeInt(parcel, 2, this.versionCode);
-        ParcelWriter.writeLong(parcel, 3, getVersion());
-        ParcelWriter.finishObjectHeader(parcel, header);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, getName(), false);
+        SafeParcelWriter.writeInt(parcel, 2, this.versionCode);
+        SafeParcelWriter.writeLong(parcel, 3, getVersion());
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 
     public FeatureVersion(String name, long versionLong) {

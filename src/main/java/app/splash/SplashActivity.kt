@@ -4,12 +4,13 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.view.WindowManager
+import androidx.annotation.RequiresApi
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import app.bootstrap.SdkHelper
 import app.config.AdConfigHelper
 import app.util.LaunchTracker
-import app.util.Logger
+import logging.Logger
 import com.solnetia.drivingtests.helper.ads.Result
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -41,10 +42,10 @@ abstract class SplashActivity : AppCompatActivity() {
         // the content is laid out.
         super.onCreate(savedInstanceState)
         Logger.d(this@SplashActivity, "onCreate")
-        helper = SdkHelper.instance
+        helper = SdkHelper.getInstance()
         // Shows any launch ad, then waits for setup, and only after the result is handled records
         // the launch as finished.
-        lifecycleScope.f {
+        lifecycleScope.launchWhenCreated {
             helper.adManager
                 .showOnLaunch(
                     this@SplashActivity,
@@ -59,7 +60,7 @@ abstract class SplashActivity : AppCompatActivity() {
 
         Logger.d(this, "onHelperInitialized")
 
-        val exception = (result as? Result.Failure)?.exception
+        val exception = (result as? Result.Failure)?.error
 
         when {
             // stop on a plain cancellation, but go on after a timeout
@@ -93,12 +94,12 @@ abstract class SplashActivity : AppCompatActivity() {
         // failure does not change it.
         val result = helper.initializeAds()
 
-        if (helper.settings.getValue(AdConfigHelper.isInterstitialWaitEnabled)) {
+        if (helper.settings.getValue(AdConfigHelper.isInterstitialWaitEnabled) as Boolean) {
             Logger.d(this, "Waiting for Interstitial to load")
             helper.adManager.loadInterstitialWithTimeout(getAdTimeoutMillis())
         }
 
-        if (helper.settings.getValue(AdConfigHelper.isRewardedEnabled)){
+        if (helper.settings.getValue(AdConfigHelper.isRewardedEnabled) as Boolean){
             helper.adManager.loadRewarded()
         }
 
@@ -119,6 +120,11 @@ abstract class SplashActivity : AppCompatActivity() {
                 Logger.d(this@launch, "Consent done")
             }
         }
+    }
+
+    @RequiresApi(Build.VERSION_CODES.P)
+    private fun applyCutoutMode(attributes: WindowManager.LayoutParams, mode: Int) {
+        attributes.layoutInDisplayCutoutMode = mode
     }
 
     // wait time is configured in seconds, default 10

@@ -3,10 +3,10 @@ package app.topics
 import android.content.Context
 import androidx.privacysandbox.ads.adservices.topics.GetTopicsRequest
 import androidx.privacysandbox.ads.adservices.topics.TopicsManager
-import app.dispatch.CoroutineScope
-import app.dispatch.Dispatchers
-import app.dispatch.async
-import app.futures.asListenableFuture
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.guava.asListenableFuture
 import com.google.common.util.concurrent.ListenableFuture
 
 abstract class TopicsProvider {
@@ -24,11 +24,9 @@ abstract class TopicsProvider {
         private val mTopicsManager: TopicsManager,
     ) : TopicsProvider() {
         override fun requestTopics(request: GetTopicsRequest): ListenableFuture<*> {
-            return asListenableFuture(
-                CoroutineScope(Dispatchers.Default).async {
+            return CoroutineScope(Dispatchers.Default).async {
                     mTopicsManager.getTopics(request = request)
-                },
-            )
+                }.asListenableFuture()
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.util;
 
-import a8.g_2;
-import a8.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,19 +9,21 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import callbacks.AdCallback;
+import ads.AdCallback;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import ads.AdsHelper;
 
+import app.bootstrap.SdkHelper;
+
 public abstract class AnalyticsHelper {
-    public static final Companion Companion = new Companion((g_2)null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
 
     public static final class Companion {
         public final void showAd(Activity activity, AdCallback callback) {
-            l_2.e(activity, "activity");
-            l_2.e(callback, "callback");
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(callback, "callback");
             AdsHelper.Interstitial.show(activity, callback);
         }
 
@@ -35,18 +37,18 @@ public abstract class AnalyticsHelper {
         }
 
         public final void showBanner(AppCompatActivity activity) {
-            l_2.e(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             // Always passes false as the second banner argument.
             AdsHelper.Ads.showBanner(activity, false);
         }
 
         public final void prepareAds(Context context) {
-            l_2.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             AdsHelper.Ads.prepare(context);
         }
 
         public final boolean isAdReady(Activity activity) {
-            l_2.e(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             return AdsHelper.Interstitial.isReady(activity);
         }
 
@@ -55,9 +57,9 @@ public abstract class AnalyticsHelper {
          * satisfy the analytics naming rules for both.
          */
         public final void logEvent2(Context context, String key, String value) {
-            l_2.e(context, "context");
-            l_2.e(key, "key");
-            l_2.e(value, "value");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(key, "key");
+            Intrinsics.checkNotNullParameter(value, "value");
             Bundle bundle = new Bundle();
             bundle.putString(key, value);
             FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
@@ -65,14 +67,38 @@ public abstract class AnalyticsHelper {
         }
 
         public final void initAds(AppCompatActivity activity) {
-            l_2.e(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             AdsHelper.Ads.init(activity);
+        }
+
+        // The happy-moment ad, when the last test went well.
+        public final void showAdIfNeeded(Activity activity) {
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            SdkHelper.Companion.getInstance().getAdManager().showHappyMoment(activity, false);
+        }
+
+        /**
+         * The exit sheet's answer: true when the caller goes on and leaves, false while the sheet
+         * shows instead.
+         */
+        public final boolean shouldShowAd(Activity activity) {
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            return SdkHelper.Companion.getInstance().getAdManager().showExitAd(activity);
+        }
+
+        // An interstitial over the activity in front; force skips the capping.
+        public final void showInterstitial(boolean force) {
+            SdkHelper.Companion.getInstance().getAdManager().showInterstitial(force);
+        }
+
+        public final void showInterstitial() {
+            showInterstitial(false);
         }
 
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

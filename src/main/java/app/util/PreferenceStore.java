@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 
-import model.ScoreRecord;
+import app.leaderboard.BestScores;
 
-import o6.d_2;
+import com.google.gson.Gson;
 
 /**
  * Static store shared by every caller; init must run before any save or get call, because prefs
@@ -23,11 +23,11 @@ public abstract class PreferenceStore {
     /**
      * Returns null when no record has been saved yet, since an empty string is treated as absent.
      */
-    public static ScoreRecord getBestScores() {
+    public static BestScores getBestScores() {
         String json = getString("best_scores", "");
         if (!json.isEmpty()) {
-            d_2 converter = new d_2();
-            return (ScoreRecord) converter.h(json, ScoreRecord.class);
+            Gson converter = new Gson();
+            return converter.fromJson(json, BestScores.class);
         }
         return null;
     }
@@ -54,13 +54,13 @@ public abstract class PreferenceStore {
     }
 
 
-    public static ArrayList loadIntegerList(String ID) {
-        d_2 gson = new d_2();
+    public static ArrayList<Integer> loadIntegerList(String ID) {
+        Gson gson = new Gson();
         // A null default, not an empty string, marks a missing key here, so an absent list yields
         // an empty list instead of a parse.
         String json = getString(ID, (String)null);
         if (json != null) {
-            String[] items = (String[]) gson.h(json, String[].class);
+            String[] items = gson.fromJson(json, String[].class);
             return parseIntegers(new ArrayList(Arrays.asList(items)));
         } else {
             return new ArrayList();
@@ -94,8 +94,8 @@ public abstract class PreferenceStore {
 
     public static void saveList(String ID, ArrayList list) {
         SharedPreferences.Editor editor = prefs.edit();
-        d_2 gson = new d_2();
-        String json = gson.q(list);
+        Gson gson = new Gson();
+        String json = gson.toJson(list);
         editor.putString(ID, json);
         editor.apply();
     }
@@ -121,8 +121,8 @@ public abstract class PreferenceStore {
     /**
      * Stored under the same key that getBestScores reads, so the two must stay in step.
      */
-    public static void saveBestScores(ScoreRecord record) {
-        d_2 jsonConverter = new d_2();
-        saveString("best_scores", jsonConverter.q(record));
+    public static void saveBestScores(BestScores record) {
+        Gson jsonConverter = new Gson();
+        saveString("best_scores", jsonConverter.toJson(record));
     }
 }

@@ -1,9 +1,9 @@
 package app.util;
 
-import a8.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class TimeUtil {
-    public static final Companion Companion = new Companion((g_2)null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
 
     public static final class Companion {
 
@@ -21,7 +21,7 @@ public abstract class TimeUtil {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -2,16 +2,16 @@ package app.ads.loader
 
 import android.content.Context
 import app.bootstrap.SdkHelper
-import com.solnetia.drivingtests.helper.ads.AdLoadResult
+import com.solnetia.drivingtests.helper.ads.Result as AdLoadResult
 import com.solnetia.drivingtests.helper.ads.AdManager.AdType
-import k3.c_2
-import k3.f_2
-import k3.g_2
-import k3.h_2
-import k3.l_2
+import com.google.android.gms.ads.AdListener as c_2
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize as g_2
+import com.google.android.gms.ads.AdView as h_2
+import com.google.android.gms.ads.LoadAdError as l_2
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
-import app.dispatch.suspendCancellableCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 class BannerAdLoader {
 
@@ -19,7 +19,7 @@ class BannerAdLoader {
         context: Context,
         adSize: g_2,
         listener: c_2
-    ): AdLoadResult<h_2> = suspendCancellableCoroutine { cont ->
+    ): AdLoadResult = suspendCancellableCoroutine { cont ->
         try {
             val adView = h_2(context).apply {
                 setAdSize(adSize)
@@ -29,8 +29,8 @@ class BannerAdLoader {
             }
 
             // The load is started only after the size, unit id and listener are set.
-            adView.b(
-                f_2.a_2().c()
+            adView.loadAd(
+                AdRequest.Builder().build()
             )
         } catch (e: Exception) {
             // The isActive check keeps a cancelled or already resumed continuation from being
@@ -43,7 +43,7 @@ class BannerAdLoader {
 
     private class BannerAdListener(
         private val listener: c_2,
-        private val continuation: CancellableContinuation<AdLoadResult<h_2>>,
+        private val continuation: CancellableContinuation<AdLoadResult>,
         private val adView: h_2
     ) : c_2() {
         override fun onAdFailedToLoad(adError: l_2) {
@@ -51,7 +51,7 @@ class BannerAdLoader {
             // later failures are ignored entirely.
             if (continuation.isActive) {
                 listener.onAdFailedToLoad(adError)
-                continuation.resume(AdLoadResult.Failure(IllegalStateException(adError.c())))
+                continuation.resume(AdLoadResult.Failure(IllegalStateException(adError.message)))
             }
         }
 
@@ -84,10 +84,10 @@ class BannerAdLoader {
 
     private fun pickAdUnitId(adSize: g_2): String {
         // Only size m maps to the MREC unit id; every other size uses the banner id.
-        return if (adSize == g_2.m) {
-            SdkHelper.instance.settings.adUnitIdFor(AdType.MREC)
+        return if (adSize == g_2.MEDIUM_RECTANGLE) {
+            SdkHelper.getInstance().settings.getAdUnitId(AdType.MREC)
         } else {
-            SdkHelper.instance.settings.adUnitIdFor(AdType.BANNER)
+            SdkHelper.getInstance().settings.getAdUnitId(AdType.BANNER)
         }
     }
 }

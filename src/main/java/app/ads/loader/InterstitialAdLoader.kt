@@ -1,26 +1,28 @@
 package app.ads.loader
 
 import android.content.Context
-import com.solnetia.drivingtests.helper.ads.AdLoadResult
-import k3.f_2
-import k3.l_2
+import com.solnetia.drivingtests.helper.ads.Result as AdLoadResult
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError as l_2
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
-import app.dispatch.suspendCancellableCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 import logging.Logger
 
 class InterstitialAdLoader(private val adUnitId: String) {
 
     suspend fun loadInterstitial(
         context: Context
-    ): AdLoadResult<u3.a_2?> = suspendCancellableCoroutine { cont ->
+    ): AdLoadResult = suspendCancellableCoroutine { cont ->
         try {
             // The result arrives through the callback, so this call does not resume the coroutine
             // itself.
-            u3.a_2.load(
+            InterstitialAd.load(
                 context,
                 adUnitId,
-                f_2.a_2().c(),
+                AdRequest.Builder().build(),
                 InterstitialLoadCallback(cont)
             )
         } catch (e: Exception) {
@@ -31,19 +33,19 @@ class InterstitialAdLoader(private val adUnitId: String) {
     }
 
     private class InterstitialLoadCallback(
-        private val continuation: CancellableContinuation<AdLoadResult<u3.a_2?>>
-    ) : u3.b_2() {
+        private val continuation: CancellableContinuation<AdLoadResult>
+    ) : InterstitialAdLoadCallback() {
 
-        override fun onAdLoaded(ad: u3.a_2) {
+        override fun onAdLoaded(ad: InterstitialAd) {
             Logger.log(this, "Ad loaded")
             // Resuming only while active ignores a callback that arrives after cancellation.
             if (continuation.isActive) { continuation.resume(AdLoadResult.Success(ad)) }
         }
 
         override fun onAdFailedToLoad(loadAdError: l_2) {
-            Logger.log(this, "Ad failed to load ${loadAdError.a()} (${loadAdError.c()}")
+            Logger.log(this, "Ad failed to load ${loadAdError.code} (${loadAdError.message}")
             if (continuation.isActive) {
-                continuation.resume(AdLoadResult.Failure(IllegalStateException(loadAdError.c())))
+                continuation.resume(AdLoadResult.Failure(IllegalStateException(loadAdError.message)))
             }
         }
     }

@@ -1,17 +1,17 @@
 package app.ads.loader
 
 import android.content.Context
-import com.solnetia.drivingtests.helper.ads.AdLoadResult
-import com.google.android.gms.ads.nativead.a_2
-import k3.c_2
-import k3.e_2
-import k3.f_2
-import k3.l_2
-import k3.y_2
+import com.solnetia.drivingtests.helper.ads.Result as AdLoadResult
+import com.google.android.gms.ads.nativead.NativeAd as a_2
+import com.google.android.gms.ads.AdListener as c_2
+import com.google.android.gms.ads.AdLoader as e_2
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError as l_2
+import com.google.android.gms.ads.VideoOptions
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
-import app.dispatch.suspendCancellableCoroutine
-import y3.b_2
+import kotlinx.coroutines.suspendCancellableCoroutine
+import com.google.android.gms.ads.nativead.NativeAdOptions
 
 class NativeAdLoader(private val adUnitId: String) {
 
@@ -19,26 +19,26 @@ class NativeAdLoader(private val adUnitId: String) {
         context: Context,
         adCount: Int,
         listener: c_2,
-        nativeListener: a_2.c_2
-    ): AdLoadResult<Unit> = suspendCancellableCoroutine { cont ->
+        nativeListener: a_2.OnNativeAdLoadedListener
+    ): AdLoadResult = suspendCancellableCoroutine { cont ->
         try {
             // Individual ads go to the native listener while overall load events drive the
             // continuation.
-            val adLoader: e_2 = e_2.a_2(context, adUnitId)
-                .c(NativeAdListener(nativeListener))
-                .e(NativeLoadListener(cont, listener))
-                .g(
-                    b_2.a_2()
-                        .h(y_2.a_2().b(true).a())
-                        .f(true)
-                        .a()
+            val adLoader: e_2 = e_2.Builder(context, adUnitId)
+                .forNativeAd(NativeAdListener(nativeListener))
+                .withAdListener(NativeLoadListener(cont, listener))
+                .withNativeAdOptions(
+                    NativeAdOptions.Builder()
+                        .setVideoOptions(VideoOptions.Builder().setStartMuted(true).build())
+                        .setRequestMultipleImages(true)
+                        .build()
                 )
-                .a()
+                .build()
 
             // adCount ads are requested, yet the coroutine resumes once, on the first load or
             // failure event.
-            adLoader.b(
-                f_2.a_2().c(),
+            adLoader.loadAds(
+                AdRequest.Builder().build(),
                 adCount
             )
         } catch (e: Exception) {
@@ -47,15 +47,15 @@ class NativeAdLoader(private val adUnitId: String) {
     }
 
     private class NativeAdListener(
-        private val listener: a_2.c_2,
-    ) : a_2.c_2 {
+        private val listener: a_2.OnNativeAdLoadedListener,
+    ) : a_2.OnNativeAdLoadedListener {
         override fun onNativeAdLoaded(ad: a_2) {
             listener.onNativeAdLoaded(ad)
         }
     }
 
     private class NativeLoadListener(
-        private val continuation: CancellableContinuation<AdLoadResult<Unit>>,
+        private val continuation: CancellableContinuation<AdLoadResult>,
         private val listener: c_2
     ) : c_2() {
 
@@ -65,7 +65,7 @@ class NativeAdLoader(private val adUnitId: String) {
          */
         override fun onAdFailedToLoad(loadAdError: l_2) {
             if (continuation.isActive) {
-                continuation.resume(AdLoadResult.Failure(IllegalStateException(loadAdError.c())))
+                continuation.resume(AdLoadResult.Failure(IllegalStateException(loadAdError.message)))
             }
             listener.onAdFailedToLoad(loadAdError)
         }

@@ -1,11 +1,14 @@
 package app.ads.loader
 
 import android.content.Context
-import com.solnetia.drivingtests.helper.ads.AdLoadResult
-import k3.l_2
+import com.solnetia.drivingtests.helper.ads.Result as AdLoadResult
+import com.google.android.gms.ads.LoadAdError as l_2
+import com.google.android.gms.ads.admanager.AdManagerAdRequest
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
-import app.dispatch.suspendCancellableCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 import logging.Logger
 
 class RewardedAdLoader(private val adUnitId: String) {
@@ -14,12 +17,12 @@ class RewardedAdLoader(private val adUnitId: String) {
 
     suspend fun loadRewarded(
         context: Context
-    ): AdLoadResult<b4.c_2?> = suspendCancellableCoroutine { cont ->
+    ): AdLoadResult = suspendCancellableCoroutine { cont ->
         try {
             // One fresh request is built per load call.
-            val request = l3.a_2.a_3().c()
+            val request = AdManagerAdRequest.Builder().build()
             // The continuation is resumed later by the callback, not by this call.
-            b4.c_2.load(
+            RewardedAd.load(
                 context,
                 adUnitId,
                 request,
@@ -33,20 +36,20 @@ class RewardedAdLoader(private val adUnitId: String) {
     }
 
     private class RewardedLoadCallback(
-        private val continuation: CancellableContinuation<AdLoadResult<b4.c_2?>>
-    ) : b4.d_2() {
+        private val continuation: CancellableContinuation<AdLoadResult>
+    ) : RewardedAdLoadCallback() {
 
-        override fun onAdLoaded(ad: b4.c_2) {
-            Logger.log(this, "Loaded ad from ${ad.responseInfo.a()}")
+        override fun onAdLoaded(ad: RewardedAd) {
+            Logger.log(this, "Loaded ad from ${ad.responseInfo.mediationAdapterClassName}")
             // Guarded so a late load after cancellation does not resume twice.
             if (continuation.isActive) { continuation.resume(AdLoadResult.Success(ad)) }
         }
 
         override fun onAdFailedToLoad(adError: l_2) {
-            Logger.log(this, "Failed to load ${adError.a()} (${adError.c()})")
+            Logger.log(this, "Failed to load ${adError.code} (${adError.message})")
             if (continuation.isActive) {
                 // The error's message becomes the failure reason passed to the caller.
-                continuation.resume(AdLoadResult.Failure(IllegalStateException(adError.c())))
+                continuation.resume(AdLoadResult.Failure(IllegalStateException(adError.message)))
             }
         }
     }

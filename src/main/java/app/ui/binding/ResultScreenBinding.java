@@ -18,8 +18,7 @@ import androidx.viewbinding.ViewBindings;
 import com.airbnb.lottie.LottieAnimationView;
 import com.solnetia.drivingtests.helper.ads.views.ShimmerBannerAdView;
 
-import res.Layouts;
-import res.ViewIds;
+import com.solnetia.drivingtests.R;
 
 /**
  * Caches references to the result screen's views. Each of the four slots (first to fourth) groups
@@ -56,6 +55,14 @@ public final class ResultScreenBinding {
     public final TextView secondLabel;
     public final TextView thirdLabel;
     public final TextView fourthLabel;
+    public final TextView answer1Text;
+    public final TextView answer2Text;
+    public final TextView answer3Text;
+    public final TextView answer4Text;
+    public final TextView bonus1Text;
+    public final TextView bonus2Text;
+    public final TextView bonus3Text;
+    public final TextView bonus4Text;
 
     public final ConstraintLayout resultLayout;
     public final ConstraintLayout statsLayout;
@@ -132,6 +139,10 @@ public final class ResultScreenBinding {
                                @NonNull  TextView hintText,
                                @NonNull  LottieAnimationView confettiAnimation,
                                @NonNull  TextView noteText,
+                               @NonNull  TextView bonus1Text,
+                               @NonNull  TextView bonus2Text,
+                               @NonNull  TextView bonus3Text,
+                               @NonNull  TextView bonus4Text,
                                @NonNull  TextView primaryActionButton,
                                @NonNull  ProgressBar loadingSpinner) {
         this.rootView = rootView;
@@ -139,18 +150,26 @@ public final class ResultScreenBinding {
         this.firstAnimation = firstAnimation;
         this.firstContainer = firstContainer;
         this.firstLabel = firstLabel;
+        this.answer1Text = firstLabel;
+        this.bonus1Text = bonus1Text;
 
         this.secondAnimation = secondAnimation;
         this.secondContainer = secondContainer;
         this.secondLabel = secondLabel;
+        this.answer2Text = secondLabel;
+        this.bonus2Text = bonus2Text;
 
         this.thirdAnimation = thirdAnimation;
         this.thirdContainer = thirdContainer;
         this.thirdLabel = thirdLabel;
+        this.answer3Text = thirdLabel;
+        this.bonus3Text = bonus3Text;
 
         this.fourthAnimation = fourthAnimation;
         this.fourthContainer = fourthContainer;
         this.fourthLabel = fourthLabel;
+        this.answer4Text = fourthLabel;
+        this.bonus4Text = bonus4Text;
 
         // This field is null when the inflated layout has no banner view.
         this.bannerAdView = bannerAdView;
@@ -211,7 +230,7 @@ public final class ResultScreenBinding {
                                               boolean attachToParent) {
         // With attachToRoot set to false the inflater returns the layout root. The parent only
         // supplies layout params, and bind() always receives the root rather than the parent.
-        View root = inflater.inflate(Layouts.resultScreen, parent, false);
+        View root = inflater.inflate(R.layout.result_screen, parent, false);
         if (attachToParent) parent.addView(root);
         return bind(root);
     }
@@ -226,109 +245,125 @@ public final class ResultScreenBinding {
         // lookups pass their id inline and leave this variable untouched.
         int id;
 
-        id = ViewIds.firstAnimation;
+        id = R.id.firstAnimation;
         LottieAnimationView firstAnimation = ViewBindings.findChildViewById(view, id);
         if (firstAnimation == null) throw missing(view, id);
 
-        id = ViewIds.firstContainer;
+        id = R.id.firstContainer;
         RelativeLayout firstContainer = ViewBindings.findChildViewById(view, id);
         if (firstContainer == null) throw missing(view, id);
 
-        id = ViewIds.firstLabel;
+        id = R.id.firstLabel;
         TextView firstLabel = ViewBindings.findChildViewById(view, id);
         if (firstLabel == null) throw missing(view, id);
 
-        id = ViewIds.secondAnimation;
+        id = R.id.secondAnimation;
         LottieAnimationView secondAnimation = ViewBindings.findChildViewById(view, id);
         if (secondAnimation == null) throw missing(view, id);
 
-        id = ViewIds.secondContainer;
+        id = R.id.secondContainer;
         RelativeLayout secondContainer = ViewBindings.findChildViewById(view, id);
         if (secondContainer == null) throw missing(view, id);
 
-        id = ViewIds.secondLabel;
+        id = R.id.secondLabel;
         TextView secondLabel = ViewBindings.findChildViewById(view, id);
         if (secondLabel == null) throw missing(view, id);
 
-        id = ViewIds.thirdAnimation;
+        id = R.id.thirdAnimation;
         LottieAnimationView thirdAnimation = ViewBindings.findChildViewById(view, id);
         if (thirdAnimation == null) throw missing(view, id);
 
-        id = ViewIds.thirdContainer;
+        id = R.id.thirdContainer;
         RelativeLayout thirdContainer = ViewBindings.findChildViewById(view, id);
         if (thirdContainer == null) throw missing(view, id);
 
-        id = ViewIds.thirdLabel;
+        id = R.id.thirdLabel;
         TextView thirdLabel = ViewBindings.findChildViewById(view, id);
         if (thirdLabel == null) throw missing(view, id);
 
-        id = ViewIds.fourthAnimation;
+        id = R.id.fourthAnimation;
         LottieAnimationView fourthAnimation = ViewBindings.findChildViewById(view, id);
         if (fourthAnimation == null) throw missing(view, id);
 
-        id = ViewIds.fourthContainer;
+        id = R.id.fourthContainer;
         RelativeLayout fourthContainer = ViewBindings.findChildViewById(view, id);
         if (fourthContainer == null) throw missing(view, id);
 
-        id = ViewIds.fourthLabel;
+        id = R.id.fourthLabel;
         TextView fourthLabel = ViewBindings.findChildViewById(view, id);
         if (fourthLabel == null) throw missing(view, id);
 
+        id = R.id.bonus1Text;
+        TextView bonus1Text = ViewBindings.findChildViewById(view, id);
+        if (bonus1Text == null) throw missing(view, id);
+
+        id = R.id.bonus2Text;
+        TextView bonus2Text = ViewBindings.findChildViewById(view, id);
+        if (bonus2Text == null) throw missing(view, id);
+
+        id = R.id.bonus3Text;
+        TextView bonus3Text = ViewBindings.findChildViewById(view, id);
+        if (bonus3Text == null) throw missing(view, id);
+
+        id = R.id.bonus4Text;
+        TextView bonus4Text = ViewBindings.findChildViewById(view, id);
+        if (bonus4Text == null) throw missing(view, id);
+
         // Not required; may be null.
-        ShimmerBannerAdView bannerAdView = ViewBindings.findChildViewById(view, ViewIds.bannerAdView);
+        ShimmerBannerAdView bannerAdView = ViewBindings.findChildViewById(view, R.id.bannerAdView);
 
         // The title, subtitle and footer use result-specific ids, while the field names stay
-        // generic. Renaming the ids in the layout means changing the ViewIds names here, not the
+        // generic. Renaming the ids in the layout means changing the R.id names here, not the
         // fields.
-        id = ViewIds.resultTitleText;
+        id = R.id.resultTitleText;
         TextView titleText = ViewBindings.findChildViewById(view, id);
         if (titleText == null) throw missing(view, id);
 
-        id = ViewIds.resultSubtitleText;
+        id = R.id.resultSubtitleText;
         TextView subtitleText = ViewBindings.findChildViewById(view, id);
         if (subtitleText == null) throw missing(view, id);
 
-        id = ViewIds.scoreText;
+        id = R.id.scoreText;
         TextView scoreText = ViewBindings.findChildViewById(view, id);
         if (scoreText == null) throw missing(view, id);
 
-        id = ViewIds.messageText;
+        id = R.id.messageText;
         TextView messageText = ViewBindings.findChildViewById(view, id);
         if (messageText == null) throw missing(view, id);
 
-        id = ViewIds.celebrationAnimation;
+        id = R.id.celebrationAnimation;
         LottieAnimationView celebrationAnimation = ViewBindings.findChildViewById(view, id);
         if (celebrationAnimation == null) throw missing(view, id);
 
-        id = ViewIds.resultLayout;
+        id = R.id.resultLayout;
         ConstraintLayout resultLayout = ViewBindings.findChildViewById(view, id);
         if (resultLayout == null) throw missing(view, id);
 
-        id = ViewIds.progressLabel;
+        id = R.id.progressLabel;
         TextView progressLabel = ViewBindings.findChildViewById(view, id);
         if (progressLabel == null) throw missing(view, id);
 
-        id = ViewIds.retryButton;
+        id = R.id.retryButton;
         Button retryButton = ViewBindings.findChildViewById(view, id);
         if (retryButton == null) throw missing(view, id);
 
-        id = ViewIds.resultFooterText;
+        id = R.id.resultFooterText;
         TextView footerText = ViewBindings.findChildViewById(view, id);
         if (footerText == null) throw missing(view, id);
 
-        id = ViewIds.progressBar;
+        id = R.id.progressBar;
         ProgressBar progressBar = ViewBindings.findChildViewById(view, id);
         if (progressBar == null) throw missing(view, id);
 
-        id = ViewIds.detailsLayout;
+        id = R.id.detailsLayout;
         ConstraintLayout detailsLayout = ViewBindings.findChildViewById(view, id);
         if (detailsLayout == null) throw missing(view, id);
 
-        id = ViewIds.detailsText;
+        id = R.id.detailsText;
         TextView detailsText = ViewBindings.findChildViewById(view, id);
         if (detailsText == null) throw missing(view, id);
 
-        id = ViewIds.statusIcon;
+        id = R.id.statusIcon;
         ImageView statusIcon = ViewBindings.findChildViewById(view, id);
         if (statusIcon == null) throw missing(view, id);
 
@@ -337,58 +372,58 @@ public final class ResultScreenBinding {
 
         // statsLayout has no lookup and no null check. It is the root view cast above, so it is
         // the same object as the one returned by getRoot().
-        id = ViewIds.statsRow;
+        id = R.id.statsRow;
         LinearLayout statsRow = ViewBindings.findChildViewById(view, id);
         if (statsRow == null) throw missing(view, id);
 
         // Not required; may be null.
-        ConstraintLayout chartLayout = ViewBindings.findChildViewById(view, ViewIds.chartLayout);
+        ConstraintLayout chartLayout = ViewBindings.findChildViewById(view, R.id.chartLayout);
 
-        id = ViewIds.chartLabel;
+        id = R.id.chartLabel;
         TextView chartLabel = ViewBindings.findChildViewById(view, id);
         if (chartLabel == null) throw missing(view, id);
 
-        id = ViewIds.chartContainer;
+        id = R.id.chartContainer;
         RelativeLayout chartContainer = ViewBindings.findChildViewById(view, id);
         if (chartContainer == null) throw missing(view, id);
 
-        id = ViewIds.chartValue;
+        id = R.id.chartValue;
         TextView chartValue = ViewBindings.findChildViewById(view, id);
         if (chartValue == null) throw missing(view, id);
 
-        id = ViewIds.actionLabel;
+        id = R.id.actionLabel;
         View actionLabel = ViewBindings.findChildViewById(view, id);
         if (actionLabel == null) throw missing(view, id);
 
-        id = ViewIds.badgeIcon;
+        id = R.id.badgeIcon;
         ImageView badgeIcon = ViewBindings.findChildViewById(view, id);
         if (badgeIcon == null) throw missing(view, id);
 
-        id = ViewIds.trophyIcon;
+        id = R.id.trophyIcon;
         ImageView trophyIcon = ViewBindings.findChildViewById(view, id);
         if (trophyIcon == null) throw missing(view, id);
 
-        id = ViewIds.starIcon;
+        id = R.id.starIcon;
         ImageView starIcon = ViewBindings.findChildViewById(view, id);
         if (starIcon == null) throw missing(view, id);
 
-        id = ViewIds.hintText;
+        id = R.id.hintText;
         TextView hintText = ViewBindings.findChildViewById(view, id);
         if (hintText == null) throw missing(view, id);
 
-        id = ViewIds.confettiAnimation;
+        id = R.id.confettiAnimation;
         LottieAnimationView confettiAnimation = ViewBindings.findChildViewById(view, id);
         if (confettiAnimation == null) throw missing(view, id);
 
-        id = ViewIds.noteText;
+        id = R.id.noteText;
         TextView noteText = ViewBindings.findChildViewById(view, id);
         if (noteText == null) throw missing(view, id);
 
-        id = ViewIds.primaryActionButton;
+        id = R.id.primaryActionButton;
         TextView primaryActionButton = ViewBindings.findChildViewById(view, id);
         if (primaryActionButton == null) throw missing(view, id);
 
-        id = ViewIds.loadingSpinner;
+        id = R.id.loadingSpinner;
         ProgressBar loadingSpinner = ViewBindings.findChildViewById(view, id);
         if (loadingSpinner == null) throw missing(view, id);
 
@@ -409,6 +444,7 @@ public final class ResultScreenBinding {
                 chartContainer, chartValue, actionLabel,
                 badgeIcon, trophyIcon, starIcon,
                 hintText, confettiAnimation, noteText,
+                bonus1Text, bonus2Text, bonus3Text, bonus4Text,
                 primaryActionButton, loadingSpinner
         );
 

@@ -17,8 +17,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.solnetia.drivingtests.helper.ads.views.ShimmerBannerAdView;
 
-import res.Layouts;
-import res.ViewIds;
+import com.solnetia.drivingtests.R;
 
 /**
  * Holds direct references to the search screen's views. The references are resolved once in
@@ -105,7 +104,7 @@ public final class SearchScreenBinding {
         // The parent is passed only so the root gets layout params that match it. Attaching is
         // done separately below, so the inflater always returns the layout root rather than the
         // parent.
-        View root = inflater.inflate(Layouts.searchScreen, parent, false);
+        View root = inflater.inflate(R.layout.search_screen, parent, false);
         // When attachToParent is true, parent must be non-null. Otherwise addView is called on
         // null.
         if (attachToParent) parent.addView(root);
@@ -122,63 +121,63 @@ public final class SearchScreenBinding {
         // that failed.
         int id;
 
-        id = ViewIds.backButton;
+        id = R.id.backButton;
         ImageButton backButton = ViewBindings.findChildViewById(view, id);
         if (backButton == null) throw missing(view, id);
 
-        id = ViewIds.bannerAdView;
+        id = R.id.bannerAdView;
         ShimmerBannerAdView bannerAdView = ViewBindings.findChildViewById(view, id);
         if (bannerAdView == null) throw missing(view, id);
 
-        id = ViewIds.logoImage;
+        id = R.id.logoImage;
         ImageView logoImage = ViewBindings.findChildViewById(view, id);
         if (logoImage == null) throw missing(view, id);
 
-        id = ViewIds.titleText;
+        id = R.id.titleText;
         TextView titleText = ViewBindings.findChildViewById(view, id);
         if (titleText == null) throw missing(view, id);
 
-        id = ViewIds.contentLayout;
+        id = R.id.contentLayout;
         ConstraintLayout contentLayout = ViewBindings.findChildViewById(view, id);
         if (contentLayout == null) throw missing(view, id);
 
-        id = ViewIds.controlsLayout;
+        id = R.id.controlsLayout;
         LinearLayout controlsLayout = ViewBindings.findChildViewById(view, id);
         if (controlsLayout == null) throw missing(view, id);
 
-        id = ViewIds.searchInput;
+        id = R.id.searchInput;
         EditText searchInput = ViewBindings.findChildViewById(view, id);
         if (searchInput == null) throw missing(view, id);
 
-        id = ViewIds.subtitleText;
+        id = R.id.subtitleText;
         TextView subtitleText = ViewBindings.findChildViewById(view, id);
         if (subtitleText == null) throw missing(view, id);
 
-        id = ViewIds.countText;
+        id = R.id.countText;
         TextView countText = ViewBindings.findChildViewById(view, id);
         if (countText == null) throw missing(view, id);
 
-        id = ViewIds.headerLayout;
+        id = R.id.headerLayout;
         ConstraintLayout headerLayout = ViewBindings.findChildViewById(view, id);
         if (headerLayout == null) throw missing(view, id);
 
-        id = ViewIds.emptyText;
+        id = R.id.emptyText;
         TextView emptyText = ViewBindings.findChildViewById(view, id);
         if (emptyText == null) throw missing(view, id);
 
-        id = ViewIds.divider;
+        id = R.id.divider;
         View divider = ViewBindings.findChildViewById(view, id);
         if (divider == null) throw missing(view, id);
 
-        id = ViewIds.footerText;
+        id = R.id.footerText;
         TextView footerText = ViewBindings.findChildViewById(view, id);
         if (footerText == null) throw missing(view, id);
 
-        id = ViewIds.listContainer;
+        id = R.id.listContainer;
         RelativeLayout listContainer = ViewBindings.findChildViewById(view, id);
         if (listContainer == null) throw missing(view, id);
 
-        id = ViewIds.bottomBar;
+        id = R.id.bottomBar;
         LinearLayout bottomBar = ViewBindings.findChildViewById(view, id);
         if (bottomBar == null) throw missing(view, id);
 

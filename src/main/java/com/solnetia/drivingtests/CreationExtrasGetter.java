@@ -31,7 +31,7 @@ public final class CreationExtrasGetter extends Lambda implements Function0 {
             }
         }
         extras = activity.getDefaultViewModelCreationExtras();
-        Intrinsics.d(extras, "this.defaultViewModelCreationExtras");
+        Intrinsics.checkNotNullExpressionValue(extras, "this.defaultViewModelCreationExtras");
         return extras;
     }
 

@@ -7,10 +7,11 @@ import android.widget.ImageButton
 import android.widget.ListView
 import android.widget.TextView
 import databinding.HistoryBinding
-import res.IdRes
-import res.PrefKeys
-import res.StringRes
-import app.util.AnalyticsHelper
+import com.solnetia.drivingtests.R.id as IdRes
+import app.constants.historyKey
+import app.constants.timesKey
+import com.solnetia.drivingtests.R.string as StringRes
+import app.util.AnalyticsHelper.Companion as AnalyticsHelper
 import app.util.PreferenceStore
 
 class HistoryActivity : BaseFullscreenActivity() {
@@ -21,13 +22,13 @@ class HistoryActivity : BaseFullscreenActivity() {
         return true
     }
 
-    override fun isImmersive(): Boolean {
+    override fun useImmersiveMode(): Boolean {
         return PreferenceStore.getBoolean("full", false)
     }
 
     override fun handleBack() {
         // Analytics is switched off before the base back handling runs.
-        AnalyticsHelper.setEnabled(false)
+        AnalyticsHelper.setAdsEnabled(false)
         super.handleBack()
     }
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -42,9 +43,9 @@ class HistoryActivity : BaseFullscreenActivity() {
         val best = PreferenceStore.getBestScores()
         // With no saved best score the bar falls back to 0, so topScore below uses the highest
         // listed result instead.
-        val bestScore = best?.score ?: 0
-        val resultsList = PreferenceStore.loadIntegerList(PrefKeys.results)
-        val timesList = PreferenceStore.loadIntegerList(PrefKeys.times)
+        val bestScore = best?.score_1 ?: 0
+        val resultsList = PreferenceStore.loadIntegerList(historyKey)
+        val timesList = PreferenceStore.loadIntegerList(timesKey)
         var maxScore = 0
         // maxScore stays 0 when there are no results; the adapter is only built when the list is
         // non-empty.

@@ -8,15 +8,18 @@ import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.Toast
 import ads.AdCallback
-import common.DrawableRes
-import common.NameInputDialog
-import common.PrefKeys
-import common.StringRes
+import com.solnetia.drivingtests.R.string as StringRes
+import app.constants.NameInputDialog
+import app.constants.bestScoreKey
+import app.constants.country_const
+import app.constants.docId
+import app.constants.name_const
 import app.dialogs.JunctionImageDialog
+import com.solnetia.drivingtests.activities.CountryActivity as ScoresActivity
 import flags.CountryFlags
-import model.ScoreRecord
+import app.leaderboard.BestScores as ScoreRecord
 import ui.ActivityMainBinding
-import app.util.AnalyticsHelper
+import app.util.AnalyticsHelper.Companion as AnalyticsHelper
 import app.util.PreferenceStore
 import com.google.firebase.auth.ktx.auth
 import com.google.firebase.firestore.ktx.firestore
@@ -49,11 +52,13 @@ class MainActivity : BaseFullscreenActivity(), CoroutineScope {
     private var slideStep = 1
 
     companion object {
-        var restartPending = false
+        private var restartPending = false
+        fun isRestartPending() = restartPending
+        fun setRestartPending(pending: Boolean) { restartPending = pending }
     }
 
     override fun isFullscreen() = true
-    override fun isImmersive() = false
+    override fun useImmersiveMode() = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -112,11 +117,11 @@ class MainActivity : BaseFullscreenActivity(), CoroutineScope {
         detectCountry()
 
         // The name prompt appears only after at least one counted run with no saved name.
-        if (PreferenceStore.getInt(PrefKeys.countKey(), 0) > 0) {
-            val name = PreferenceStore.getString(PrefKeys.nameKey(), "")
+        if (PreferenceStore.getInt(bestScoreKey, 0) > 0) {
+            val name = PreferenceStore.getString(name_const, "")
             if (name.isEmpty()) showWelcomeDialog()
         }
-        AnalyticsHelper.logEvent(this, "app_started", "")
+        AnalyticsHelper.logEvent2(this, "app_started", "")
 
     }
 
@@ -130,7 +135,7 @@ class MainActivity : BaseFullscreenActivity(), CoroutineScope {
         super.onResume()
         updateScoreLabel()
 
-        val scoreVal = PreferenceStore.getInt(PrefKeys.scoreKey(), 0)
+        val scoreVal = PreferenceStore.getInt(bestScoreKey, 0)
         val label = if (scoreVal > 0) {
             getString(StringRes.bestScore) + " " + scoreVal.toString()
         } else {
@@ -157,15 +162,15 @@ class MainActivity : BaseFullscreenActivity(), CoroutineScope {
     }
 
     private fun updateScoreLabel() {
-        val name = PreferenceStore.getString(PrefKeys.nameKey(), "")
-        val count = PreferenceStore.getInt(PrefKeys.countKey(), 0)
+        val name = PreferenceStore.getString(name_const, "")
+        val count = PreferenceStore.getInt(bestScoreKey, 0)
         // The count is shown only once a name has been saved; without one the label reads 0.
         binding?.countText?.text = if (name.isNotEmpty()) count.toString() else "0"
     }
 
     private fun loadPlayerFromFirestore() {
-        Firebase.firestore.collection(PrefKeys.docId())
-            .document(PrefKeys.docId())
+        Firebase.firestore.collection(docId)
+            .document(docId)
             .get()
             .addOnSuccessListener { doc ->
                 player = doc.toObject(ScoreRecord::class.java)
@@ -231,7 +236,7 @@ class MainActivity : BaseFullscreenActivity(), CoroutineScope {
     private fun setupTopClicks() {
         val goScores = View.OnClickListener {
             // Turned off before opening a secondary screen; this activity sets it off, not on.
-            AnalyticsHelper.setEnabled(false)
+            AnalyticsHelper.setAdsEnabled(false)
             startActivity(Intent(this, ScoresActivity::class.java))
         }
         binding?.scoresIcon?.setOnClickListener(goScores)
@@ -243,7 +248,7 @@ class MainActivity : BaseFullscreenActivity(), CoroutineScope {
 
         val countryCode = when (slideStep) {
             1 -> {
-                binding?.medalImage?.setImageResource(DrawableRes.medalFirst)
+                binding?.medalImage?.setImageResource(R.drawable.medal_first)
                 binding?.rankText?.text = getString(StringRes.firstPlace)
                 binding?.playerNameText?.text = player!!.name_1
                 binding?.playerScoreText?.text = player!!.score_1.toString()
@@ -251,7 +256,7 @@ class MainActivity : BaseFullscreenActivity(), CoroutineScope {
             }
 
             2 -> {
-                binding?.medalImage?.setImageResource(DrawableRes.medalSecond)
+                binding?.medalImage?.setImageResource(R.drawable.medal_second)
                 binding?.rankText?.text = getString(StringRes.secondPlace)
                 binding?.playerNameText?.text = player!!.name_2
                 binding?.playerScoreText?.text = player!!.score_2.toString()
@@ -259,7 +264,7 @@ class MainActivity : BaseFullscreenActivity(), CoroutineScope {
             }
 
             3 -> {
-                binding?.medalImage?.setImageResource(DrawableRes.medalThird)
+                binding?.medalImage?.setImageResource(R.drawable.medal_third)
                 binding?.rankText?.text = getString(StringRes.thirdPlace)
                 binding?.playerNameText?.text = player!!.name_3
                 binding?.playerScoreText?.text = player!!.score_3.toString()
@@ -291,17 +296,17 @@ class MainActivity : BaseFullscreenActivity(), CoroutineScope {
     }
 
     private fun openSettings(v: View) {
-        AnalyticsHelper.setEnabled(false)
+        AnalyticsHelper.setAdsEnabled(false)
         startActivity(Intent(this, SettingsActivity::class.java))
     }
 
     private fun openAbout(v: View) {
-        AnalyticsHelper.setEnabled(false)
+        AnalyticsHelper.setAdsEnabled(false)
         startActivity(Intent(this, AboutActivity::class.java))
     }
 
     private fun openHistory(v: View) {
-        AnalyticsHelper.setEnabled(false)
+        AnalyticsHelper.setAdsEnabled(false)
         startActivity(Intent(this, HistoryActivity::class.java))
     }
 
@@ -309,7 +314,7 @@ class MainActivity : BaseFullscreenActivity(), CoroutineScope {
         downloadDialog = JunctionImageDialog(this, userId.isNotEmpty()) { view ->
             startTestFromDialog(view)
         }
-        AnalyticsHelper.logEvent(this, "show_download_dialog", "")
+        AnalyticsHelper.logEvent2(this, "show_download_dialog", "")
         downloadDialog!!.show()
     }
 
@@ -332,14 +337,14 @@ class MainActivity : BaseFullscreenActivity(), CoroutineScope {
         if (tm != null) {
             val networkCountry = tm.networkCountryIso
             if (networkCountry.isNotEmpty()) {
-                PreferenceStore.saveString(PrefKeys.countryKey(), networkCountry.lowercase(Locale.getDefault()))
+                PreferenceStore.saveString(country_const, networkCountry.lowercase(Locale.getDefault()))
                 PreferenceStore.saveBoolean("drzavaRijeseno", true)
             } else {
                 // Fall back to the device locale without marking the country as resolved
                 val country = Locale.getDefault().country
                 if (country.isNotEmpty()) {
                     PreferenceStore.saveString(
-                        PrefKeys.countryKey(),
+                        country_const,
                         country.lowercase(Locale.getDefault())
                     )
                 }
@@ -348,7 +353,7 @@ class MainActivity : BaseFullscreenActivity(), CoroutineScope {
             val country = Locale.getDefault().country
             if (country.isNotEmpty()) {
                 PreferenceStore.saveString(
-                    PrefKeys.countryKey(),
+                    country_const,
                     country.lowercase(Locale.getDefault())
                 )
             }

@@ -27,8 +27,7 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
-import resources.DrawableRes;
-import resources.PrefKeys;
+import app.constants.PrefKeys;
 
 import switches.SecretSwitch;
 
@@ -52,7 +51,7 @@ public final class SettingsActivity extends BaseFullscreenActivity {
 
     public SettingsActivity() {
         ViewModelFactoryGetter viewModelFactoryGetter = new ViewModelFactoryGetter(this);
-        this.viewModel = new ViewModelLazy(Reflection.b(SettingsViewModel.class), new ViewModelStoreGetter(this), viewModelFactoryGetter, new CreationExtrasGetter(null, this));
+        this.viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(SettingsViewModel.class), new ViewModelStoreGetter(this), viewModelFactoryGetter, new CreationExtrasGetter(null, this));
     }
 
     /**
@@ -62,20 +61,20 @@ public final class SettingsActivity extends BaseFullscreenActivity {
     private final void saveProfile() {
         SearchScreenBinding searchScreenBinding = this.binding;
         if (searchScreenBinding == null) {
-            Intrinsics.t("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             searchScreenBinding = null;
         }
-        String enteredText = searchScreenBinding.nameInput.getText().toString();
+        String enteredText = searchScreenBinding.searchInput.getText().toString();
         // Hidden codes typed into the name field flip the secret switch
         if (Intrinsics.areEqual(enteredText, "Tarik je king")) {
             SecretSwitch.State.setEnabled(false);
         } else {
             SearchScreenBinding codeBinding = this.binding;
             if (codeBinding == null) {
-                Intrinsics.t("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 codeBinding = null;
             }
-            if (Intrinsics.areEqual(codeBinding.nameInput.getText().toString(), "Tarik nije king")) {
+            if (Intrinsics.areEqual(codeBinding.searchInput.getText().toString(), "Tarik nije king")) {
                 SecretSwitch.State.setEnabled(true);
             } else {
                 CharSequence charSequence = App.Companion.getApiKey();
@@ -83,7 +82,7 @@ public final class SettingsActivity extends BaseFullscreenActivity {
                 // name field change is lost in that case.
                 if (!(charSequence == null || charSequence.length() == 0)) {
                     FirebaseFirestore firestore = FirestoreKt.getFirestore(Firebase.INSTANCE);
-                    CollectionReference collection = firestore.collection(PrefKeys.collectionName());
+                    CollectionReference collection = firestore.collection(PrefKeys.scoresCollection);
                     String apiKey = App.Companion.getApiKey();
                     Intrinsics.checkNotNull(apiKey);
                     collection.document(apiKey);
@@ -92,17 +91,17 @@ public final class SettingsActivity extends BaseFullscreenActivity {
                     // "drzavaZabiljezeno" and this sets it again, so later saves leave the country
                     // out of the map.
                     if (PreferenceStore.getBoolean("drzavaZabiljezeno", false) == false) {
-                        String countryKey = PrefKeys.countryKey();
-                        String country = PreferenceStore.getString(PrefKeys.countryKey(), "");
-                        Intrinsics.d(country, "getString(country_const, \"\")");
+                        String countryKey = PrefKeys.country_const;
+                        String country = PreferenceStore.getString(PrefKeys.country_const, "");
+                        Intrinsics.checkNotNullExpressionValue(country, "getString(country_const, \"\")");
                         ((HashMap) hashMap).put(countryKey, country);
                         PreferenceStore.saveBoolean("drzavaZabiljezeno", true);
                     }
                     boolean hasStoredName = false;
                     boolean hasInput = false;
                     boolean shouldUpload = false;
-                    String storedName = PreferenceStore.getString(PrefKeys.nameKey(), "");
-                    Intrinsics.d(storedName, "name");
+                    String storedName = PreferenceStore.getString(PrefKeys.name_const, "");
+                    Intrinsics.checkNotNullExpressionValue(storedName, "name");
                     if (storedName.length() > 0) {
                         hasStoredName = true;
                     }
@@ -111,41 +110,41 @@ public final class SettingsActivity extends BaseFullscreenActivity {
                         // looking at the field, so a new entry typed in that state is ignored on
                         // this pass.
                         if (storedName.length() > 20) {
-                            Intrinsics.d(storedName, "name");
+                            Intrinsics.checkNotNullExpressionValue(storedName, "name");
                             // Runs of whitespace collapse to one space, then the ends are trimmed,
                             // then the result is cut to 20 chars; for example "  Ana    Marija  "
                             // becomes "Ana Marija".
                             Regex whitespace = new Regex("\\s+");
-                            String collapsed = whitespace.b(storedName, " ");
-                            String trimmedName = StringsKt.w0(collapsed).toString();
+                            String collapsed = whitespace.replace(storedName, " ");
+                            String trimmedName = StringsKt.trim(collapsed).toString();
                             if (trimmedName.length() > 20) {
-                                Intrinsics.d(trimmedName, "name");
+                                Intrinsics.checkNotNullExpressionValue(trimmedName, "name");
                                 String substring = trimmedName.substring(0, 20);
-                                Intrinsics.d(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                                Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                                 trimmedName = substring;
                             }
-                            String nameKey = PrefKeys.nameKey();
-                            Intrinsics.d(trimmedName, "name");
+                            String nameKey = PrefKeys.name_const;
+                            Intrinsics.checkNotNullExpressionValue(trimmedName, "name");
                             ((HashMap) hashMap).put(nameKey, trimmedName);
-                            getViewModel().getName().k(trimmedName);
-                            PreferenceStore.saveString(PrefKeys.nameKey(), trimmedName);
+                            getViewModel().getName().setValue(trimmedName);
+                            PreferenceStore.saveString(PrefKeys.name_const, trimmedName);
                         } else {
                             SearchScreenBinding compareBinding = this.binding;
                             if (compareBinding == null) {
-                                Intrinsics.t("binding");
+                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 compareBinding = null;
                             }
                             // An unchanged name adds nothing to the payload. An empty field never
                             // clears a stored name.
-                            if (!Intrinsics.areEqual(storedName, compareBinding.nameInput.getText().toString())) {
+                            if (!Intrinsics.areEqual(storedName, compareBinding.searchInput.getText().toString())) {
                                 boolean hasNewName = false;
                                 SearchScreenBinding lengthBinding = this.binding;
                                 if (lengthBinding == null) {
-                                    Intrinsics.t("binding");
+                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     lengthBinding = null;
                                 }
-                                CharSequence newText = lengthBinding.nameInput.getText();
-                                Intrinsics.d(newText, "binding.nameInput.text");
+                                CharSequence newText = lengthBinding.searchInput.getText();
+                                Intrinsics.checkNotNullExpressionValue(newText, "binding.searchInput.text");
                                 // Only a non-empty field replaces the stored name, though a field
                                 // of only spaces still trims to an empty name and is saved.
                                 if (newText.length() > 0) {
@@ -154,68 +153,68 @@ public final class SettingsActivity extends BaseFullscreenActivity {
                                 if (hasNewName) {
                                     SearchScreenBinding inputBinding = this.binding;
                                     if (inputBinding == null) {
-                                        Intrinsics.t("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         inputBinding = null;
                                     }
-                                    String input = inputBinding.nameInput.getText().toString();
+                                    String input = inputBinding.searchInput.getText().toString();
                                     Regex whitespace = new Regex("\\s+");
-                                    String collapsed = whitespace.b(input, " ");
-                                    String trimmedName = StringsKt.w0(collapsed).toString();
+                                    String collapsed = whitespace.replace(input, " ");
+                                    String trimmedName = StringsKt.trim(collapsed).toString();
                                     if (trimmedName.length() > 20) {
-                                        Intrinsics.d(trimmedName, "name");
+                                        Intrinsics.checkNotNullExpressionValue(trimmedName, "name");
                                         String substring = trimmedName.substring(0, 20);
-                                        Intrinsics.d(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                                        Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                                         trimmedName = substring;
                                     }
-                                    PreferenceStore.saveString(PrefKeys.nameKey(), trimmedName);
-                                    String nameKey = PrefKeys.nameKey();
-                                    Intrinsics.d(trimmedName, "name");
+                                    PreferenceStore.saveString(PrefKeys.name_const, trimmedName);
+                                    String nameKey = PrefKeys.name_const;
+                                    Intrinsics.checkNotNullExpressionValue(trimmedName, "name");
                                     ((HashMap) hashMap).put(nameKey, trimmedName);
-                                    getViewModel().getName().k(trimmedName);
+                                    getViewModel().getName().setValue(trimmedName);
                                 }
                             }
                         }
                     } else {
                         SearchScreenBinding lengthBinding = this.binding;
                         if (lengthBinding == null) {
-                            Intrinsics.t("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             lengthBinding = null;
                         }
-                        CharSequence inputText = lengthBinding.nameInput.getText();
-                        Intrinsics.d(inputText, "binding.nameInput.text");
+                        CharSequence inputText = lengthBinding.searchInput.getText();
+                        Intrinsics.checkNotNullExpressionValue(inputText, "binding.searchInput.text");
                         if (inputText.length() > 0) {
                             hasInput = true;
                         }
                         if (hasInput) {
                             SearchScreenBinding inputBinding = this.binding;
                             if (inputBinding == null) {
-                                Intrinsics.t("binding");
+                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 inputBinding = null;
                             }
-                            String input = inputBinding.nameInput.getText().toString();
+                            String input = inputBinding.searchInput.getText().toString();
                             Regex whitespace = new Regex("\\s+");
-                            String collapsed = whitespace.b(input, " ");
-                            String trimmedName = StringsKt.w0(collapsed).toString();
+                            String collapsed = whitespace.replace(input, " ");
+                            String trimmedName = StringsKt.trim(collapsed).toString();
                             if (trimmedName.length() > 20) {
-                                Intrinsics.d(trimmedName, "name");
+                                Intrinsics.checkNotNullExpressionValue(trimmedName, "name");
                                 String substring = trimmedName.substring(0, 20);
-                                Intrinsics.d(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                                Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                                 trimmedName = substring;
                             }
-                            PreferenceStore.saveString(PrefKeys.nameKey(), trimmedName);
-                            String nameKey = PrefKeys.nameKey();
-                            Intrinsics.d(trimmedName, "name");
+                            PreferenceStore.saveString(PrefKeys.name_const, trimmedName);
+                            String nameKey = PrefKeys.name_const;
+                            Intrinsics.checkNotNullExpressionValue(trimmedName, "name");
                             ((HashMap) hashMap).put(nameKey, trimmedName);
-                            getViewModel().getName().k(trimmedName);
+                            getViewModel().getName().setValue(trimmedName);
                         }
                     }
-                    // Upload happens only once the counter under countKey is positive; before
-                    // that, the name is still saved locally but the map is dropped.
-                    if (PreferenceStore.getInt(PrefKeys.countKey(), 0) > 0) {
+                    // Upload happens only once a best score is saved, since its upload creates the
+                    // document that update() needs; before that, the name is saved locally only.
+                    if (PreferenceStore.getInt(PrefKeys.bestScoreKey, 0) > 0) {
                         shouldUpload = true;
                     }
                     if (shouldUpload) {
-                        CollectionReference uploadCollection = firestore.collection(PrefKeys.collectionName());
+                        CollectionReference uploadCollection = firestore.collection(PrefKeys.scoresCollection);
                         String uploadId = App.Companion.getApiKey();
                         Intrinsics.checkNotNull(uploadId);
                         // update() sends just the keys gathered above and may be an empty map. The
@@ -232,13 +231,13 @@ public final class SettingsActivity extends BaseFullscreenActivity {
      * Observer for the name LiveData; writes the value back into the input field.
      */
     private static final void showName(SettingsActivity settingsActivity, String str) {
-        Intrinsics.e(settingsActivity, "this$0");
+        Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
         SearchScreenBinding searchScreenBinding = settingsActivity.binding;
         if (searchScreenBinding == null) {
-            Intrinsics.t("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             searchScreenBinding = null;
         }
-        searchScreenBinding.nameInput.setText(str);
+        searchScreenBinding.searchInput.setText(str);
     }
 
     /**
@@ -248,7 +247,7 @@ public final class SettingsActivity extends BaseFullscreenActivity {
      */
     private static final void showFlag(SettingsActivity settingsActivity, String country) {
         int identifier;
-        Intrinsics.e(settingsActivity, "this$0");
+        Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
         try {
             // Lets the checked exceptions below be caught
             if (false) {
@@ -260,31 +259,31 @@ public final class SettingsActivity extends BaseFullscreenActivity {
             identifier = settingsActivity.getResources().getIdentifier("flag_" + country, "drawable", settingsActivity.getPackageName());
             SearchScreenBinding searchScreenBinding = settingsActivity.binding;
             if (searchScreenBinding == null) {
-                Intrinsics.t("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 searchScreenBinding = null;
             }
             searchScreenBinding.logoImage.setImageResource(identifier);
         } catch (IllegalAccessException error) {
             SearchScreenBinding fallbackBinding = settingsActivity.binding;
             if (fallbackBinding == null) {
-                Intrinsics.t("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 fallbackBinding = null;
             }
-            fallbackBinding.logoImage.setImageResource(DrawableRes.defaultFlag);
+            fallbackBinding.logoImage.setImageResource(R.drawable.default_flag);
         } catch (NoSuchFieldException error) {
             SearchScreenBinding fallbackBinding = settingsActivity.binding;
             if (fallbackBinding == null) {
-                Intrinsics.t("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 fallbackBinding = null;
             }
-            fallbackBinding.logoImage.setImageResource(DrawableRes.defaultFlag);
+            fallbackBinding.logoImage.setImageResource(R.drawable.default_flag);
         } catch (Resources.NotFoundException error) {
             SearchScreenBinding fallbackBinding = settingsActivity.binding;
             if (fallbackBinding == null) {
-                Intrinsics.t("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 fallbackBinding = null;
             }
-            fallbackBinding.logoImage.setImageResource(DrawableRes.defaultFlag);
+            fallbackBinding.logoImage.setImageResource(R.drawable.default_flag);
         }
     }
 
@@ -293,9 +292,9 @@ public final class SettingsActivity extends BaseFullscreenActivity {
      * does not appear.
      */
     private static final void openCountryPicker(SettingsActivity settingsActivity, View view) {
-        Intrinsics.e(settingsActivity, "this$0");
+        Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
         try {
-            new CountryPicker.Builder().with(settingsActivity).listener((Country country) -> SettingsActivity.onCountryPicked(settingsActivity, country)).build().y(settingsActivity);
+            new CountryPicker.Builder().with(settingsActivity).listener((Country country) -> SettingsActivity.onCountryPicked(settingsActivity, country)).build().showDialog(settingsActivity);
         } catch (Resources.NotFoundException error) {
             error.printStackTrace();
         } catch (InflateException error) {
@@ -308,7 +307,7 @@ public final class SettingsActivity extends BaseFullscreenActivity {
      * any device locale, for example "BA" becomes "flag_ba" and "ba".
      */
     private static final void onCountryPicked(SettingsActivity settingsActivity, Country country) {
-        Intrinsics.e(settingsActivity, "this$0");
+        Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
         try {
             // Lets the checked exceptions below be caught
             if (false) {
@@ -319,24 +318,24 @@ public final class SettingsActivity extends BaseFullscreenActivity {
             }
             Resources resources = settingsActivity.getResources();
             String code = country.getCode();
-            Intrinsics.d(code, "it.code");
+            Intrinsics.checkNotNullExpressionValue(code, "it.code");
             Locale locale = Locale.US;
-            Intrinsics.d(locale, "US");
+            Intrinsics.checkNotNullExpressionValue(locale, "US");
             String flagCode = code.toLowerCase(locale);
-            Intrinsics.d(flagCode, "this as java.lang.String).toLowerCase(locale)");
+            Intrinsics.checkNotNullExpressionValue(flagCode, "this as java.lang.String).toLowerCase(locale)");
             int identifier = resources.getIdentifier("flag_" + flagCode, "drawable", settingsActivity.getPackageName());
             SearchScreenBinding searchScreenBinding = settingsActivity.binding;
             if (searchScreenBinding == null) {
-                Intrinsics.t("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 searchScreenBinding = null;
             }
             searchScreenBinding.logoImage.setImageResource(identifier);
-            String countryKey = PrefKeys.countryKey();
+            String countryKey = PrefKeys.country_const;
             String savedCode = country.getCode();
-            Intrinsics.d(savedCode, "it.code");
-            Intrinsics.d(locale, "US");
+            Intrinsics.checkNotNullExpressionValue(savedCode, "it.code");
+            Intrinsics.checkNotNullExpressionValue(locale, "US");
             String savedCountry = savedCode.toLowerCase(locale);
-            Intrinsics.d(savedCountry, "this as java.lang.String).toLowerCase(locale)");
+            Intrinsics.checkNotNullExpressionValue(savedCountry, "this as java.lang.String).toLowerCase(locale)");
             PreferenceStore.saveString(countryKey, savedCountry);
             // Clearing "drzavaZabiljezeno" makes the next saveProfile include the new country in
             // the upload.
@@ -344,11 +343,11 @@ public final class SettingsActivity extends BaseFullscreenActivity {
             PreferenceStore.saveBoolean("drzavaZabiljezeno", false);
             MutableLiveData<String> countryData = settingsActivity.getViewModel().getCountry();
             String shownCode = country.getCode();
-            Intrinsics.d(shownCode, "it.code");
-            Intrinsics.d(locale, "US");
+            Intrinsics.checkNotNullExpressionValue(shownCode, "it.code");
+            Intrinsics.checkNotNullExpressionValue(locale, "US");
             String shownCountry = shownCode.toLowerCase(locale);
-            Intrinsics.d(shownCountry, "this as java.lang.String).toLowerCase(locale)");
-            countryData.k(shownCountry);
+            Intrinsics.checkNotNullExpressionValue(shownCountry, "this as java.lang.String).toLowerCase(locale)");
+            countryData.setValue(shownCountry);
         } catch (IllegalAccessException error) {
             error.printStackTrace();
         } catch (NoSuchFieldException error) {
@@ -361,17 +360,17 @@ public final class SettingsActivity extends BaseFullscreenActivity {
     }
 
     private static final void onBackClicked(SettingsActivity settingsActivity, View view) {
-        Intrinsics.e(settingsActivity, "this$0");
+        Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
         settingsActivity.handleBack();
     }
 
     private static final void onInfoClicked(SettingsActivity settingsActivity, View view) {
-        Intrinsics.e(settingsActivity, "this$0");
+        Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
         AnalyticsHelper.Companion.showBanner(settingsActivity);
     }
 
     private static final void onShareClicked(SettingsActivity settingsActivity, View view) {
-        Intrinsics.e(settingsActivity, "this$0");
+        Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
         AnalyticsHelper.Companion.prepareAds(settingsActivity);
     }
 
@@ -391,42 +390,42 @@ public final class SettingsActivity extends BaseFullscreenActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SearchScreenBinding inflate = SearchScreenBinding.inflate(getLayoutInflater());
-        Intrinsics.d(inflate, "inflate(layoutInflater)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
         this.binding = inflate;
         SearchScreenBinding searchScreenBinding = null;
         if (inflate == null) {
-            Intrinsics.t("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             inflate = null;
         }
         setContentView(inflate.getRoot());
         // The observer is attached before the stored values are posted, so the field and flag show
         // the saved profile on open.
         getViewModel().getName().observe(this, (String str) -> SettingsActivity.showName(this, str));
-        getViewModel().getName().k(PreferenceStore.getString(PrefKeys.nameKey(), ""));
+        getViewModel().getName().setValue(PreferenceStore.getString(PrefKeys.name_const, ""));
         MutableLiveData<String> countryData = getViewModel().getCountry();
         countryData.observe(this, (String str) -> SettingsActivity.showFlag(this, str));
-        countryData.k(PreferenceStore.getString(PrefKeys.countryKey(), ""));
+        countryData.setValue(PreferenceStore.getString(PrefKeys.country_const, ""));
         SearchScreenBinding flagBinding = this.binding;
         if (flagBinding == null) {
-            Intrinsics.t("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             flagBinding = null;
         }
         flagBinding.logoImage.setOnClickListener((View view) -> SettingsActivity.openCountryPicker(this, view));
         SearchScreenBinding backBinding = this.binding;
         if (backBinding == null) {
-            Intrinsics.t("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             backBinding = null;
         }
         backBinding.backButton.setOnClickListener((View view) -> SettingsActivity.onBackClicked(this, view));
         SearchScreenBinding infoBinding = this.binding;
         if (infoBinding == null) {
-            Intrinsics.t("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             infoBinding = null;
         }
         infoBinding.emptyText.setOnClickListener((View view) -> SettingsActivity.onInfoClicked(this, view));
         SearchScreenBinding footerBinding = this.binding;
         if (footerBinding == null) {
-            Intrinsics.t("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             searchScreenBinding = footerBinding;
         }

@@ -2,18 +2,14 @@ package com.solnetia.drivingtests;
 
 import android.os.Bundle;
 
-import resources.LayoutRes;
-
-import splash.BaseSplashActivity;
-
-public final class SplashActivity extends BaseSplashActivity {
+public final class SplashActivity extends app.splash.SplashActivity {
     private final String logTag = "## SplashActivity";
     private final BackCallback backCallback = new BackCallback();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activitySplash);
+        setContentView(R.layout.activity_splash);
         // Registered with no owner, so it stays enabled and swallows back presses for this
         // activity's whole life.
         getOnBackPressedDispatcher().addCallback(backCallback);

@@ -37,11 +37,12 @@ import app.dialogs.JunctionImageDialog
 import app.dialogs.ReportDialog
 import app.dialogs.ResultDialog
 import app.bootstrap.SdkHelper
-import app.util.AnalyticsHelper
+import com.solnetia.drivingtests.activities.CountryActivity as ScoresActivity
+import app.util.AnalyticsHelper.Companion as AnalyticsHelper
 import app.util.PreferenceStore
-import app.util.PuzzleData
-import app.util.TimeUtil
-import app.log.Logger
+import app.util.PuzzleData.Companion as PuzzleData
+import app.util.TimeUtil.Companion as TimeUtil
+import logging.Logger
 import java.io.File
 import java.util.Random
 import java.util.concurrent.TimeUnit
@@ -172,7 +173,7 @@ class TestActivity : BaseFullscreenActivity(), CoroutineScope {
         Logger.log(this, "correct answers: $correctCount")
         // The remote setting defaults to 14 and is capped at 15, the number of questions in a
         // test.
-        val count = SdkHelper.instance.settings.getLong("correct_answers_for_happy_moment", 14L).toInt().coerceAtMost(15)
+        val count = SdkHelper.getInstance().settings.getLong("correct_answers_for_happy_moment", 14L).toInt().coerceAtMost(15)
         return correctCount >= count
     }
 
@@ -184,7 +185,7 @@ class TestActivity : BaseFullscreenActivity(), CoroutineScope {
         paddingRight = binding.answer1Text.paddingRight
         paddingLeft = binding.answer1Text.paddingLeft
         answerViews = arrayOf(binding.answer1Text, binding.answer2Text, binding.answer3Text, binding.answer4Text)
-        answerImages = arrayOf(binding.answer1Image, binding.answer2Image, binding.answer3Image, binding.answer4Image)
+        answerImages = arrayOf(binding.firstAnimation, binding.secondAnimation, binding.thirdAnimation, binding.fourthAnimation)
         bonusViews = arrayOf(binding.bonus1Text, binding.bonus2Text, binding.bonus3Text, binding.bonus4Text)
         answerViews.forEach { it.isEnabled = false }
         val clickListener = View.OnClickListener { view ->
@@ -289,7 +290,7 @@ class TestActivity : BaseFullscreenActivity(), CoroutineScope {
         scoresHistory.add(score)
         // History stores a day index next to each score. The two lists grow together and must stay
         // the same length.
-        timestamps.add(TimeUtil.toDayIndex(System.currentTimeMillis()))
+        timestamps.add(TimeUtil.millisToMinutes(System.currentTimeMillis()))
         PreferenceStore.saveList(historyKey, scoresHistory)
         PreferenceStore.saveList(timesKey, timestamps)
 
@@ -339,9 +340,8 @@ class TestActivity : BaseFullscreenActivity(), CoroutineScope {
         super.onDestroy()
     }
 
-    override fun useFullscreen(): Boolean = true
+    override fun isFullscreen(): Boolean = true
 
-    override fun handlesBackPress(): Boolean = true
 
 
 
@@ -393,8 +393,8 @@ class TestActivity : BaseFullscreenActivity(), CoroutineScope {
 
             answerImages.forEach {
                 it.visibility = GONE
-                it.k()
-                it.x()
+                it.cancelAnimation()
+                it.removeAllUpdateListeners()
             }
 
             answerViews.forEach { v ->
@@ -402,7 +402,7 @@ class TestActivity : BaseFullscreenActivity(), CoroutineScope {
                 v.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom)
             }
 
-            binding.confettiAnimation.w()
+            binding.confettiAnimation.playAnimation()
 
         }
 
@@ -446,7 +446,7 @@ class TestActivity : BaseFullscreenActivity(), CoroutineScope {
 
         loadStats(Source.CACHE)
 
-        val allAnswers = PuzzleData.answersFor(this@TestActivity)
+        val allAnswers = PuzzleData.getPuzzleList(this@TestActivity)
 
         // Answer entries are indexed from id 1000, so id 1003 reads entry 3. The entry splits on
         // spaces: [1] is the type, [2] the question key, and [3] onward the answers, with [3] the
@@ -628,7 +628,7 @@ class TestActivity : BaseFullscreenActivity(), CoroutineScope {
             }
         }
         v.setAnimation(animRes)
-        v.w()
+        v.playAnimation()
         v.setRepeatMode(ValueAnimator.RESTART)
         v.setRepeatCount(ValueAnimator.INFINITE)
     }
@@ -649,7 +649,7 @@ class TestActivity : BaseFullscreenActivity(), CoroutineScope {
 
             showingResult = true
 
-            binding.confettiAnimation.k()
+            binding.confettiAnimation.cancelAnimation()
 
             // Stopping the flag ends the timer loop within one 100 ms tick.
             timerRunning = false
@@ -665,7 +665,7 @@ class TestActivity : BaseFullscreenActivity(), CoroutineScope {
 
             // The question text is resolved here so the report dialog receives the text of the
             // current question.
-            questionText = PuzzleData.resolve(this, questionParts[2])
+            questionText = PuzzleData.buildAnswerExplanation(this, questionParts[2])
 
             val answerText = when (selectedAnswer) {
                 0 -> binding.answer1Text.text.toString()

@@ -21,7 +21,7 @@ public final class ViewModelFactoryGetter extends Lambda implements Function0 {
     @Override
     public final ViewModelProvider.Factory invoke() {
         ViewModelProvider.Factory factory = activity.getDefaultViewModelProviderFactory();
-        Intrinsics.d(factory, "defaultViewModelProviderFactory");
+        Intrinsics.checkNotNullExpressionValue(factory, "defaultViewModelProviderFactory");
         return factory;
     }
 

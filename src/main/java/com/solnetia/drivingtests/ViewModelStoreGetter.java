@@ -21,7 +21,7 @@ public final class ViewModelStoreGetter extends Lambda implements Function0 {
     @Override
     public final ViewModelStore invoke() {
         ViewModelStore store = activity.getViewModelStore();
-        Intrinsics.d(store, "viewModelStore");
+        Intrinsics.checkNotNullExpressionValue(store, "viewModelStore");
         return store;
     }
 

@@ -4,10 +4,10 @@ import java.util.Comparator;
 
 import kotlin.comparisons.ComparisonsKt;
 
-import models.CountrySummary;
+import app.leaderboard.Country;
 
 /**
- * Orders CountrySummary values by average points, highest first.
+ * Orders Country values by average points, highest first.
  */
 public final class AveragePointsComparator implements Comparator {
    /**
@@ -16,6 +16,6 @@ public final class AveragePointsComparator implements Comparator {
    @Override
    public final int compare(Object t, Object t1) {
       // Descending by average points
-      return ComparisonsKt.compareValues(((CountrySummary) t1).getAveragePoints(), ((CountrySummary) t).getAveragePoints());
+      return ComparisonsKt.compareValues(((Country) t1).getAveragePoints(), ((Country) t).getAveragePoints());
    }
 }

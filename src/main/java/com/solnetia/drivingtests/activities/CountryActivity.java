@@ -17,7 +17,7 @@ import com.google.firebase.firestore.Source;
 import com.google.firebase.firestore.ktx.FirestoreKt;
 import com.google.firebase.ktx.Firebase;
 
-import constants.PrefKeys;
+import app.constants.PrefKeys;
 
 import app.ui.binding.ActivityCountryBinding;
 
@@ -34,8 +34,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import logging.Logger;
 
-import models.CountrySummary;
-import models.ScoreEntry;
+import app.leaderboard.Country;
+import app.leaderboard.Profile;
 
 import app.util.AnalyticsHelper;
 import app.util.PreferenceStore;
@@ -56,13 +56,13 @@ public final class CountryActivity extends BaseFullscreenActivity {
    }
 
    @Override
-   public boolean isImmersive() {
+   public boolean useImmersiveMode() {
       return PreferenceStore.getBoolean("full", false);
    }
 
    @Override
    protected void handleBack() {
-      AnalyticsHelper.Companion.logEvent(this, "scores_on_back", "");
+      AnalyticsHelper.Companion.logEvent2(this, "scores_on_back", "");
       if (this.dialog != null && this.dialog.isShowing()) {
          this.dialog.dismiss();
       }
@@ -86,7 +86,7 @@ public final class CountryActivity extends BaseFullscreenActivity {
       this.binding.closeButton.setOnClickListener((view) -> {
          onCloseClicked(this, view);
       });
-      AnalyticsHelper.Companion.logEvent(this, "scores_started", "");
+      AnalyticsHelper.Companion.logEvent2(this, "scores_started", "");
    }
 
    /**
@@ -104,8 +104,8 @@ public final class CountryActivity extends BaseFullscreenActivity {
       // Cutoff in epoch milliseconds, e.g. 30 days gives 30 * 86,400,000 = 2,592,000,000 ms before
       // now; the long cast keeps the product from overflowing int.
       long cutoff = System.currentTimeMillis() - (long)days * 24L * 60L * 60L * 1000L;
-      Task task = firestore.collection(PrefKeys.getCollectionName())
-         .whereGreaterThan(PrefKeys.getTimestampKey(), cutoff).get(source);
+      Task task = firestore.collection(PrefKeys.scoresCollection)
+         .whereGreaterThan(PrefKeys.timestampKey, cutoff).get(source);
       Function1 handler = new Function1() {
          public final void handle(QuerySnapshot snapshot) {
             // Results that arrive after the activity began finishing are dropped, so no dialog or
@@ -117,29 +117,29 @@ public final class CountryActivity extends BaseFullscreenActivity {
 
                while (iterator.hasNext()) {
                   QueryDocumentSnapshot snap = (QueryDocumentSnapshot) iterator.next();
-                  String country = snap.getString(PrefKeys.getCountryKey());
+                  String country = snap.getString(PrefKeys.country_const);
                   // A document missing country, name, score or timestamp throws here and aborts
                   // the whole snapshot, not just that entry.
                   Intrinsics.checkNotNull(country);
-                  String name = snap.getString(PrefKeys.getNameKey());
+                  String name = snap.getString(PrefKeys.name_const);
                   Intrinsics.checkNotNull(name);
-                  Long score = snap.getLong(PrefKeys.getScoreKey());
+                  Long score = snap.getLong(PrefKeys.bestScoreKey);
                   Intrinsics.checkNotNull(score);
                   // Narrowing to int keeps only the low 32 bits of a score outside the int range.
                   int bestScore = (int) score.longValue();
-                  Long timestamp = snap.getLong(PrefKeys.getTimestampKey());
+                  Long timestamp = snap.getLong(PrefKeys.timestampKey);
                   Intrinsics.checkNotNull(timestamp);
                   long time = timestamp;
                   String id = snap.getId();
-                  ScoreEntry scoreEntry = new ScoreEntry(country, name, bestScore, time, id);
+                  Profile scoreEntry = new Profile(name, country, bestScore, time, id);
                   list.add(scoreEntry);
                   // Entries with an empty country code are kept in list but get no country
                   // summary.
                   if (scoreEntry.getCountry().length() > 0) {
-                     CountrySummary existing = null;
+                     Country existing = null;
                      Iterator summaries = countries.iterator();
                      while (summaries.hasNext()) {
-                        CountrySummary candidate = (CountrySummary) summaries.next();
+                        Country candidate = (Country) summaries.next();
                         // Linear search keeps one summary per country code, in order of first
                         // appearance before sorting.
                         if (Intrinsics.areEqual(candidate.getCode(), scoreEntry.getCountry())) {
@@ -152,7 +152,7 @@ public final class CountryActivity extends BaseFullscreenActivity {
                         // Blends the new score into the running value for this country
                         existing.setAveragePoints((existing.getAveragePoints() + scoreEntry.getBest_score()) / 2);
                      } else {
-                        countries.add(new CountrySummary(scoreEntry.getCountry(), scoreEntry.getBest_score()));
+                        countries.add(new Country(scoreEntry.getCountry(), scoreEntry.getBest_score()));
                      }
                   }
                }

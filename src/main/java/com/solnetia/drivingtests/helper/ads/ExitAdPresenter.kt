@@ -18,12 +18,12 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.google.android.gms.ads.nativead.NativeAdView
 import app.config.AdConfigHelper
-import j0.b_2
-import res.IdRes
-import res.LayoutRes
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator as b_2
+import com.solnetia.drivingtests.R.id as IdRes
+import com.solnetia.drivingtests.R.layout as LayoutRes
 import app.bootstrap.SdkHelper
 import util.ActivityCallbacksAdapter
-import util.Logger
+import logging.Logger
 
 internal class ExitAdPresenter(
   private val adManager: AdManager,
@@ -62,14 +62,14 @@ internal class ExitAdPresenter(
   ): WindowInsetsCompat {
     // The listener removes itself after the first insets pass, so the bottom margin is set once
     // and not recomputed.
-    if (insets.m()) {
+    if (insets.hasInsets()) {
       ViewCompat.setOnApplyWindowInsetsListener(exitView, null)
       val exitButton =
         exitView.findViewById<View>(
           IdRes.confirm_exit_text,
         )
       val lp = exitButton.layoutParams as LinearLayout.LayoutParams
-      lp.bottomMargin = insets.f(WindowInsetsCompat.Type.e()).d
+      lp.bottomMargin = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
       exitButton.layoutParams = lp
     }
     return insets
@@ -121,14 +121,14 @@ internal class ExitAdPresenter(
 
   private fun isEnabled(): Boolean {
     return SdkHelper.getInstance().settings.prefs.getInt("epp", 0) != 1 &&
-      SdkHelper.getInstance().settings.getValue(AdConfigHelper.hasExitAd)
+      SdkHelper.getInstance().settings.getValue(AdConfigHelper.hasExitAd) as Boolean
   }
 
   internal fun loadExitAd(activity: Activity) {
-    (activity as LifecycleOwner).lifecycleScope.f {
+    (activity as LifecycleOwner).lifecycleScope.launchWhenCreated {
       val exitViewChanged = setupExitView(activity = activity)
       // Skip loading when the sheet already holds an ad, so each resume does not fetch a new one.
-      if (!exitViewChanged) return@f
+      if (!exitViewChanged) return@launchWhenCreated
       val exitViewContainer = loadNativeAd(activity = activity)
       nativeExitView = when {
         exitViewContainer?.exitView != null -> {
@@ -146,7 +146,7 @@ internal class ExitAdPresenter(
       if (view != null) {
         // If the ad is already laid out its height is used now; otherwise the listener copies it
         // after the next layout.
-        if (ViewCompat.U(view) && !view.isLayoutRequested) {
+        if (ViewCompat.isLaidOut(view) && !view.isLayoutRequested) {
           exitView?.minimumHeight = view.height
         } else {
           view.addOnLayoutChangeListener(MinHeightLayoutListener(exitView))
@@ -277,7 +277,7 @@ internal class ExitAdPresenter(
    */
   fun Activity.isExitActivity(): Boolean =
     javaClass.simpleName ==
-      SdkHelper.getInstance().settings.appConfig.exitActivityClass.simpleName
+      SdkHelper.getInstance().settings.appConfig.mainActivityClass.simpleName
   fun isAdShown(): Boolean = adShown
 
   fun isAdDisabled(): Boolean = !isEnabled()

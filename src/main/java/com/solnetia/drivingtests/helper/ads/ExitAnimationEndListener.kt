@@ -6,7 +6,7 @@ import android.app.Activity
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
-import res.IdRes
+import com.solnetia.drivingtests.R.id as IdRes
 
 /**
  * Runs when the dismiss slide ends: it clears the old ad, resets the container and starts loading

@@ -64,7 +64,7 @@ public class DownloadWorkManager extends Worker {
 
             // Resume from the bytes already downloaded
             if(currIncompleteLength > 0) {
-                requestBuilder.a("Range", "bytes=" + currIncompleteLength + "-");
+                requestBuilder.addHeader("Range", "bytes=" + currIncompleteLength + "-");
             }
             Request request = requestBuilder.build();
             final long incompleteFileSize = currIncompleteLength;
@@ -72,7 +72,7 @@ public class DownloadWorkManager extends Worker {
             // already saved, 100 of 600 remaining read gives 500/1000 = 50.
             ProgressResponseBody.ProgressListener progressListener = (bytesRead, expectedLength, done) -> updateProgress(incompleteFileSize, bytesRead, expectedLength, done);
 
-            Call call = new OkHttpClient.Builder().a(chain -> wrapResponse(progressListener, chain)).build().newCall(request);
+            Call call = new OkHttpClient.Builder().addInterceptor(chain -> wrapResponse(progressListener, chain)).build().newCall(request);
 
             BufferedSink sink = null;
             try {

@@ -5,11 +5,11 @@ import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
 
-import e4.f_2;
+import com.google.android.gms.appset.zzc;
 
 /**
  * Callback that receives the status and app set ID info from the service.
  */
 public interface zzf extends IInterface {
-    void zzb(Status status, f_2 appSetIdInfo) throws RemoteException;
+    void zzb(Status status, zzc appSetIdInfo) throws RemoteException;
 }

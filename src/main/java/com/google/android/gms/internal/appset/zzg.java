@@ -4,8 +4,6 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import e4.d_2;
-
 public final class zzg extends zza {
 
     zzg(IBinder binder) {
@@ -16,7 +14,7 @@ public final class zzg extends zza {
      * Sends the request and callback as transaction code 1, the request written before the
      * callback.
      */
-    public final void zzc(d_2 request, zzf callback) throws RemoteException {
+    public final void zzc(com.google.android.gms.appset.zza request, zzf callback) throws RemoteException {
         Parcel parcel = zza();
         zzc.zzb(parcel, request);
         zzc.zzc(parcel, callback);

@@ -1,11 +1,11 @@
 package com.google.android.gms.internal.appset;
 
-import com.google.android.gms.common.api.internal.q_2;
+import com.google.android.gms.common.api.internal.RemoteCall;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-import e4.d_2;
+import com.google.android.gms.appset.zza;
 
-public final class zzm implements q_2 {
+public final class zzm implements RemoteCall {
     public final zzp zza;
 
     public zzm(zzp zzp) {
@@ -19,7 +19,7 @@ public final class zzm implements q_2 {
     public final void accept(Object obj, Object obj2) {
         try {
             zzp holder = this.zza;
-            ((zzg) ((zzd) obj).getService()).zzc(new d_2(null, null), new zzo(holder, (TaskCompletionSource) obj2));
+            ((zzg) ((zzd) obj).getService()).zzc(new zza(null, null), new zzo(holder, (TaskCompletionSource) obj2));
         } catch (Throwable thrown) {
             // Lets checked exceptions such as RemoteException through a method that cannot declare
             // them.

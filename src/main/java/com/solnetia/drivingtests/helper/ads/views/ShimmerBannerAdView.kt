@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdSize
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.ads.loader.BannerAdLoader
-import res.Styleable
+import com.solnetia.drivingtests.R.styleable as Styleable
 import app.bootstrap.SdkHelper
 import shimmer.ShimmerAdView
 import sizing.BannerSizes
@@ -52,7 +52,7 @@ class ShimmerBannerAdView @JvmOverloads constructor(
 
     override suspend fun loadAd(listener: AdListener?): View? {
         // A config value of 1 for "epp" turns banner loading off.
-        if (SdkHelper.getInstance().settings.config.getInt("epp", 0) == 1) return null
+        if (SdkHelper.getInstance().settings.prefs.getInt("epp", 0) == 1) return null
         if (visibility == GONE) return null // skip ads when container is not visible
 
         // Only ADAPTIVE_ANCHORED and MEDIUM_RECTANGLE get their own size; every other value loads
@@ -79,6 +79,7 @@ class ShimmerBannerAdView @JvmOverloads constructor(
         return when (result) {
             is Result.Success -> result.value as View
             is Result.Failure -> null
+            else -> null
         }
     }
 
@@ -94,6 +95,7 @@ class ShimmerBannerAdView @JvmOverloads constructor(
         return when (result) {
             is Result.Success -> result.value as View
             is Result.Failure -> null
+            else -> null
         }
     }
 }

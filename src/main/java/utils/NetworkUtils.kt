@@ -1,0 +1,13 @@
+package utils
+
+import android.content.Context
+import android.net.ConnectivityManager
+
+object NetworkUtils {
+    /** True when the active network is connected. */
+    @JvmStatic
+    fun isConnected(context: Context): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        return manager.activeNetworkInfo?.isConnected == true
+    }
+}

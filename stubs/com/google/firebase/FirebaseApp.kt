@@ -1,0 +1,24 @@
+// Stand-in for Firebase core: FirebaseApp only remembers the application context for the other stand-ins.
+package com.google.firebase
+
+import android.content.Context
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+
+class FirebaseApp private constructor(val applicationContext: Context) {
+    companion object {
+        private var app: FirebaseApp? = null
+
+        @JvmStatic
+        fun initializeApp(context: Context): FirebaseApp =
+            app ?: FirebaseApp(context.applicationContext).also { app = it }
+
+        @JvmStatic
+        fun getInstance(): FirebaseApp = app
+            ?: throw IllegalStateException("Default FirebaseApp is not initialized in this process. Call FirebaseApp.initializeApp(Context) first.")
+    }
+}
+
+/** Runs [block] at once; its result, or what it threw, becomes a completed Task (listeners run on the main thread). */
+internal fun <T> task(block: () -> T): Task<T> =
+    try { Tasks.forResult(block()) } catch (e: Exception) { Tasks.forException(e) }
