@@ -1,11 +1,17 @@
-// Stand-in for Firebase core: FirebaseApp only remembers the application context for the other stand-ins.
+// Stand-in for Firebase core: FirebaseApp remembers the application context and holds this process's
+// Firestore and Auth stand-ins.
 package com.google.firebase
 
 import android.content.Context
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
 
 class FirebaseApp private constructor(val applicationContext: Context) {
+    internal val firestore by lazy { FirebaseFirestore() }
+    internal val auth = FirebaseAuth()
+
     companion object {
         private var app: FirebaseApp? = null
 

@@ -9,7 +9,7 @@ import com.google.firebase.FirebaseException
 import com.google.firebase.task
 import java.util.UUID
 
-class FirebaseAuth private constructor() {
+class FirebaseAuth internal constructor() {
     var currentUser: FirebaseUser? = null
         private set
 
@@ -20,10 +20,8 @@ class FirebaseAuth private constructor() {
     }
 
     companion object {
-        private val auth = FirebaseAuth()
-
         @JvmStatic
-        fun getInstance() = auth
+        fun getInstance() = FirebaseApp.getInstance().auth
     }
 }
 

@@ -4,6 +4,7 @@
 package com.google.firebase.firestore
 
 import com.google.android.gms.tasks.Task
+import com.google.firebase.FirebaseApp
 import com.google.firebase.task
 import com.google.gson.GsonBuilder
 import com.google.gson.ToNumberPolicy
@@ -14,7 +15,7 @@ private typealias Docs = MutableMap<String, MutableMap<String, Map<String, Any?>
 
 private val gson = GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()
 
-class FirebaseFirestore private constructor() {
+class FirebaseFirestore internal constructor() {
     internal val store: Docs = gson.fromJson(
         File(System.getProperty("firestore.seed", "stubs/firestore-seed.json")).readText(),
         object : TypeToken<Docs>() {}.type
@@ -36,10 +37,8 @@ class FirebaseFirestore private constructor() {
     }
 
     companion object {
-        private val firestore by lazy { FirebaseFirestore() }
-
         @JvmStatic
-        fun getInstance() = firestore
+        fun getInstance() = FirebaseApp.getInstance().firestore
     }
 }
 
