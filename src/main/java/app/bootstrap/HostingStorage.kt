@@ -1,15 +1,12 @@
 package app.bootstrap
 
 import android.app.Application
-import java.io.File
 
 /**
- * Storage of one hosting space: its provider, its name and the local folder for its files.
+ * Storage of one hosting space: its provider and its name.
  */
 class HostingStorage(
     application: Application,
     val provider: HostingProvider,
     val spaceName: String
-) {
-    val folder = File(application.filesDir, spaceName)
-}
+)

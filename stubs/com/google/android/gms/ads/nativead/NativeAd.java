@@ -14,9 +14,6 @@ public class NativeAd {
         return "Open";
     }
 
-    public void destroy() {
-    }
-
     public interface OnNativeAdLoadedListener {
         void onNativeAdLoaded(NativeAd ad);
     }
