@@ -23,6 +23,7 @@ abstract class AppHarness {
             App::class.java to "apiKey", FirebaseApp::class.java to "app")) {
             type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
+        MainActivity.setRestartPending(false)
     }
 
     /**

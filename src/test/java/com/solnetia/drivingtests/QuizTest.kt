@@ -16,6 +16,7 @@ import app.constants.reportsCollection
 import app.constants.scoresCollection
 import app.constants.timesKey
 import app.dialogs.JunctionImageDialog
+import com.solnetia.drivingtests.activities.CountryActivity
 import app.leaderboard.BestScores
 import app.util.PreferenceStore
 import app.util.PuzzleData.Companion as PuzzleData
@@ -52,8 +53,8 @@ class QuizTest : AppHarness() {
     private fun document(collection: String, id: String) =
         db.collection(collection).document(id).get(Source.SERVER).result
 
-    private fun startTest(offline: Boolean): TestActivity {
-        val intent = Intent(app, TestActivity::class.java).putIntegerArrayListExtra("list", ArrayList((1000..1014).toList()))
+    private fun startTest(offline: Boolean, list: List<Int> = (1000..1014).toList()): TestActivity {
+        val intent = Intent(app, TestActivity::class.java).putIntegerArrayListExtra("list", ArrayList(list))
         if (offline) intent.putExtra("isOffline", true)
         return Robolectric.buildActivity(TestActivity::class.java, intent).setup().get().also { settle() }
     }
@@ -78,10 +79,10 @@ class QuizTest : AppHarness() {
         pass(250)
     }
 
-    /** Answers all 15 questions right and fast, with the leaderboard stored as the home screen keeps it. */
-    private fun takeWholeTest(test: TestActivity) {
+    /** Answers every question right and fast, with the leaderboard stored as the home screen keeps it. */
+    private fun takeWholeTest(test: TestActivity, ids: IntRange = 1000..1014) {
         PreferenceStore.saveBestScores(BestScores("EMINA", "MARKO", "JONAS", 14652, 14105, 13390, "ba", "hr", "de"))
-        for (id in 1000..1014) {
+        for (id in ids) {
             answer(test, correctAnswer(id))
             next(test)
         }
@@ -91,8 +92,11 @@ class QuizTest : AppHarness() {
     fun drawingATestOnlineDownloadsPicturesAndOpensTheTest() {
         val home = startApp()
         run(1_000)
+        db.collection(scoresCollection).document(App.getApiKey()!!).set(mapOf(name_const to "Ana", bestScoreKey to 3_000L))
         home.findViewById<View>(R.id.startTestButton).performClick()
         run(12_000)
+        // The player's uploaded profile comes back with the draw.
+        assertEquals("Ana 3000", PreferenceStore.getString(name_const, "") + " " + PreferenceStore.getInt(bestScoreKey, 0))
         val dialog = ShadowDialog.getLatestDialog() as JunctionImageDialog
         dialog.findViewById<View>(R.id.start_btn).performClick()
         val intent = shadowOf(home).nextStartedActivity
@@ -187,20 +191,30 @@ class QuizTest : AppHarness() {
         assertEquals("Ana $best", uploaded.getString(name_const) + " " + uploaded.getLong(bestScoreKey))
         val results = ShadowDialog.getShownDialogs().first { it.findViewById<View>(R.id.home) != null }
         assertEquals(app.getString(R.string.result_score, best), (results.findViewById<TextView>(R.id.resultScore)).text)
+        // Fifteen right answers make a happy moment: home comes back with a restart pending.
         results.findViewById<View>(R.id.home).performClick()
-        assertTrue(test.isFinishing)
+        assertTrue(test.isFinishing && MainActivity.isRestartPending())
     }
 
     @Test
-    fun aBetterScoreWithANameIsUploadedAtOnce() {
+    fun aBetterScoreWithANameIsUploadedAtOnceAndAgainDrawsANewTest() {
         App.setApiKey("player-2")
         PreferenceStore.saveString(name_const, "Bo")
         PreferenceStore.saveInt(bestScoreKey, 100)
-        val test = startTest(offline = false)
-        takeWholeTest(test)
-        assertEquals(7_500L, document(scoresCollection, "player-2").getLong(bestScoreKey))
+        val test = startTest(offline = false, list = listOf(1000))
+        takeWholeTest(test, 1000..1000)
+        assertEquals(500L, document(scoresCollection, "player-2").getLong(bestScoreKey))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.again).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is JunctionImageDialog)
+    }
+
+    @Test
+    fun scoresAfterATestOpensTheScoresByCountry() {
+        val test = startTest(offline = true, list = listOf(1000))
+        takeWholeTest(test, 1000..1000)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.scores).performClick()
-        assertEquals(com.solnetia.drivingtests.activities.CountryActivity::class.java.name, shadowOf(test).nextStartedActivity.component!!.className)
+        assertEquals(CountryActivity::class.java.name, shadowOf(test).nextStartedActivity.component!!.className)
+        assertTrue(test.isFinishing)
     }
 
     @Test

@@ -128,8 +128,11 @@ class ScreensTest : AppHarness() {
             db.collection(scoresCollection).document(id)
                 .set(mapOf(name_const to id, country_const to entry.first, bestScoreKey to entry.second, timestampKey to entry.third))
         }
+        MainActivity.setRestartPending(true)
         val scores = Robolectric.buildActivity(CountryActivity::class.java).setup().get()
         settle()
+        // A restart pending from a happy moment is taken up here, once.
+        assertFalse(MainActivity.isRestartPending())
         val recycler = scores.findViewById<RecyclerView>(R.id.recyclerView)
         val adapter = recycler.adapter!!
         val rows = (0 until adapter.itemCount).map { position ->
