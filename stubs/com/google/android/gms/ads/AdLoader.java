@@ -18,10 +18,6 @@ public class AdLoader {
         this.adListener = adListener;
     }
 
-    public void loadAd(AdRequest request) {
-        loadAds(request, 1);
-    }
-
     public void loadAds(AdRequest request, int count) {
         new Handler(Looper.getMainLooper()).post(() -> {
             for (int i = 0; i < count; i++) nativeListener.onNativeAdLoaded(new NativeAd());
