@@ -1,33 +1,65 @@
 package app.config;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 
 import logging.Logger;
 
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
+
+import java.util.Collections;
+import java.util.Map;
+
 /**
- * The remote config service's stand-in: it holds no values, so every key falls through to the local
- * settings and then to the key's default.
+ * The remote tier of the settings: the Firebase Remote Config values that loadConfig fetched and
+ * activated, parsed by the type of the key's default.
  */
 public final class RemoteConfig implements ConfigSource {
+    private volatile Map<String, FirebaseRemoteConfigValue> values = Collections.emptyMap();
 
+    /**
+     * Fetches and activates the remote values, blocking until they are active, so it must run off
+     * the main thread. A failed fetch leaves the remote tier empty.
+     */
     public final void loadConfig(Context context, boolean isDebug) {
         Intrinsics.checkNotNullParameter(context, "context");
-        Logger.INSTANCE.log(this, "Remote config is a stand-in with no values (debug " + isDebug + ")");
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        try {
+            Tasks.await(remoteConfig.fetchAndActivate());
+            this.values = remoteConfig.getAll();
+            Logger.INSTANCE.log(this, "Remote config active: " + this.values.keySet() + " (debug " + isDebug + ")");
+        } catch (Exception e) {
+            Logger.INSTANCE.log(this, "Remote config fetch failed: " + e.getMessage());
+        }
     }
 
     @Override
     public boolean hasKey(String key) {
         Intrinsics.checkNotNullParameter(key, "key");
-        return false;
+        return this.values.containsKey(key);
     }
 
+    // Strings are returned as fetched; other defaults parse the text and keep the default when it does not parse
     @Override
     public Object get(ConfigSource configSource, String key, Object obj) {
         Intrinsics.checkNotNullParameter(configSource, "<this>");
         Intrinsics.checkNotNullParameter(key, "key");
-        return obj;
+        FirebaseRemoteConfigValue value = this.values.get(key);
+        if (value == null) {
+            return obj;
+        }
+        String text = value.asString();
+        Object result = obj instanceof String ? text
+                : obj instanceof Boolean ? StringsKt.toBooleanStrictOrNull(text)
+                : obj instanceof Integer ? StringsKt.toIntOrNull(text)
+                : obj instanceof Long ? StringsKt.toLongOrNull(text)
+                : obj instanceof Double ? StringsKt.toDoubleOrNull(text)
+                : null;
+        return result != null ? result : obj;
     }
 
     @Override

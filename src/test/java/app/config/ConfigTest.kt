@@ -21,7 +21,7 @@ class ConfigTest {
         return AdConfigHelper(context, config, RemoteConfig(), PrefsStore().init(context))
     }
 
-    /** The remote stand-in holds nothing: local values win, then the key's default; debug with test ads uses the test unit ids. */
+    /** With no remote values, local values win, then the key's default; debug with test ads uses the test unit ids. */
     @Test fun resolvesLocalThenDefault() {
         val release = helper(builder(false).setAdmobBannerUnitId("banner-1").setInterstitialCapping(30).build())
         assertEquals(30L, release.getLong(AdConfigHelper.interstitialCapping.key, 0))

@@ -1,11 +1,9 @@
 // Stand-in for Firebase Auth: anonymous sign-in gives a new random uid; it fails while the device has no network.
 package com.google.firebase.auth
 
-import android.content.Context
-import android.net.ConnectivityManager
 import com.google.android.gms.tasks.Task
 import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseException
+import com.google.firebase.requireNetwork
 import com.google.firebase.task
 import java.util.UUID
 
@@ -14,8 +12,7 @@ class FirebaseAuth internal constructor() {
         private set
 
     fun signInAnonymously(): Task<AuthResult> = task {
-        val cm = FirebaseApp.getInstance().applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        if (cm.activeNetworkInfo?.isConnected != true) throw FirebaseException("A network error has occurred.")
+        requireNetwork()
         AuthResult(FirebaseUser(UUID.randomUUID().toString()).also { currentUser = it })
     }
 
