@@ -43,7 +43,8 @@ public final class RemoteConfig implements ConfigSource {
         return this.values.containsKey(key);
     }
 
-    // Strings are returned as fetched; other defaults parse the text and keep the default when it does not parse
+    // Strings are returned as fetched; other defaults parse the text and keep the default when it does not parse.
+    // The numeric branches are Objects, so that none is unboxed or widened to another type.
     @Override
     public Object get(ConfigSource configSource, String key, Object obj) {
         Intrinsics.checkNotNullParameter(configSource, "<this>");
@@ -55,8 +56,8 @@ public final class RemoteConfig implements ConfigSource {
         String text = value.asString();
         Object result = obj instanceof String ? text
                 : obj instanceof Boolean ? StringsKt.toBooleanStrictOrNull(text)
-                : obj instanceof Integer ? StringsKt.toIntOrNull(text)
-                : obj instanceof Long ? StringsKt.toLongOrNull(text)
+                : obj instanceof Integer ? (Object) StringsKt.toIntOrNull(text)
+                : obj instanceof Long ? (Object) StringsKt.toLongOrNull(text)
                 : obj instanceof Double ? StringsKt.toDoubleOrNull(text)
                 : null;
         return result != null ? result : obj;

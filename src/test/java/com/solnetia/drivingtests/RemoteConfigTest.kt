@@ -19,7 +19,7 @@ class RemoteConfigTest : AppHarness() {
         @BeforeClass @JvmStatic
         fun remoteValues() {
             val file = File.createTempFile("remote-config", ".json").apply { deleteOnExit() }
-            file.writeText("""{"test_download_delay": 5, "is_interstitial_enabled": "false", "admob_banner": "remote-banner"}""")
+            file.writeText("""{"test_download_delay": 5, "is_interstitial_enabled": "false", "admob_banner": "remote-banner", "interstitial_capping": "30", "rate_acceptable": "soon"}""")
             System.setProperty("remoteconfig.values", file.path)
         }
 
@@ -36,6 +36,9 @@ class RemoteConfigTest : AppHarness() {
         assertEquals(5L, settings.getLong("test_download_delay", 600L))
         assertEquals(false, settings.getValue(AdConfigHelper.isInterstitialEnabled))
         assertEquals("remote-banner", settings.getValue(AdConfigHelper.adBannerKey))
+        // Each number keeps its default's type, and a text that does not parse keeps the default.
+        assertEquals(30L, settings.getValue(AdConfigHelper.interstitialCapping))
+        assertEquals(4L, settings.getValue(AdConfigHelper.rateAcceptable))
 
         val app = RuntimeEnvironment.getApplication()
         val remote = RemoteConfig().also { thread { it.loadConfig(app, true) }.join() }
