@@ -144,8 +144,10 @@ class QuizTest : AppHarness() {
 
     @Test
     fun theTimerShowsMinutesSecondsAndTenths() {
-        val started = SystemClock.elapsedRealtime()
         val test = startTest(offline = true)
+        // The question's start is stamped off the main thread: wait for the timer's first tick, then measure from it.
+        repeat(50) { if (text(test, R.id.noteText) == "00:00.0") settle() }
+        val started = TestActivity::class.java.getDeclaredField("questionStartRealtime").apply { isAccessible = true }.getLong(test)
         // Seconds are not padded, and whole hours are left out.
         for ((elapsed, shown) in listOf(65_000L to "1:5.0", 83_450L to "1:23.4", 3_723_000L to "2:3.0")) {
             pass(elapsed - (SystemClock.elapsedRealtime() - started))
