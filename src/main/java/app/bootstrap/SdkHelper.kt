@@ -12,6 +12,7 @@ import com.solnetia.drivingtests.helper.ads.AdManager
 import com.solnetia.drivingtests.helper.ads.Result
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.ktx.initialize
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -65,8 +66,8 @@ class SdkHelper private constructor(
             try {
                 Firebase.initialize(application)
                 // Loading is detached from any caller scope, so it keeps running after the caller
-                // goes away; its result is seen only through readyState.
-                GlobalScope.launch {
+                // goes away; its result is seen only through readyState, and a failure is only logged.
+                GlobalScope.launch(CoroutineExceptionHandler { _, e -> Logger.log(this, "Loading failed: ${e.message}") }) {
                     loadAds()
                 }
             } catch (e: Exception) {

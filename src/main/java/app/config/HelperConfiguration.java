@@ -59,14 +59,14 @@ public final class HelperConfiguration {
             if (this.mainActivityClass == null) {
                 throw new IllegalArgumentException("HelperConfiguration: Please configure mainActivityClass.");
             }
-            // Requires a banner unit ID or, failing that, an interstitial capping value
+            // Requires a banner unit ID or, failing that, an interstitial unit ID
             CharSequence bannerUnitId = (CharSequence) this.configMap.get(AdConfigHelper.adBannerKey.getKey());
-            // Both null and an empty string count as absent. Setting a banner ID alone, or a
-            // capping value alone, is enough to pass.
+            // Both null and an empty string count as absent. Setting a banner ID alone, or an
+            // interstitial ID alone, is enough to pass.
             if (bannerUnitId == null || bannerUnitId.length() == 0) {
                 // The cast holds because put stores every value as a String.
-                CharSequence cappingValue = (CharSequence) this.configMap.get(AdConfigHelper.interstitialCapping.getKey());
-                if (cappingValue == null || cappingValue.length() == 0) {
+                CharSequence interstitialUnitId = (CharSequence) this.configMap.get(AdConfigHelper.adInterstitialKey.getKey());
+                if (interstitialUnitId == null || interstitialUnitId.length() == 0) {
                     throw new IllegalArgumentException("Ad unit IDs are missing");
                 }
             }

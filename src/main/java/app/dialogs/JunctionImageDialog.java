@@ -185,8 +185,8 @@ public final class JunctionImageDialog extends AlertDialog {
                 showRandomImage();
             }
             else{
-                showImage(broj);
                 downloadedList.remove(rand_broj);
+                showImage(broj);
             }
 
         }
@@ -261,13 +261,17 @@ public final class JunctionImageDialog extends AlertDialog {
                         onUserReady();
                     }
                     else{
+                        required_count = 15;
                         showOffline();
+                        showRandomImage();
                     }
                 });
             }catch (Exception ex){
                 ex.printStackTrace();
                 Toast.makeText(getContext(), R.string.offline_informtion, Toast.LENGTH_LONG).show();
+                required_count = 15;
                 showOffline();
+                showRandomImage();
             }
         }
         return (String) uid.element; //null until the anonymous sign-in completes

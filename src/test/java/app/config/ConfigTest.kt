@@ -32,13 +32,14 @@ class ConfigTest {
         assertEquals("ca-app-pub-3940256099942544/6300978111", debug.getAdUnitId(AdType.BANNER))
     }
 
-    @Test fun buildNeedsMainActivityAndBannerOrCapping() {
+    @Test fun buildNeedsMainActivityAndABannerOrInterstitialUnitId() {
         val noActivity = assertThrows(IllegalArgumentException::class.java) {
             HelperConfiguration.Builder(false).setAdmobBannerUnitId("banner-1").build()
         }
         assertEquals("HelperConfiguration: Please configure mainActivityClass.", noActivity.message)
         assertThrows(IllegalArgumentException::class.java) { builder(false).setAdmobBannerUnitId("").build() }
-        builder(false).setInterstitialCapping(30).build()
+        assertThrows(IllegalArgumentException::class.java) { builder(false).setInterstitialCapping(30).build() }
+        builder(false).setAdmobInterstitialUnitId("interstitial-1").build()
     }
 
     /** Stored text is parsed by the type of the default; text that does not parse gives the default. */

@@ -108,6 +108,8 @@ class QuizTest : AppHarness() {
 
     @Test
     fun drawingATestOfflineTakesTheStoredPool() {
+        // Pictures 1100..1120 are in the pool but not on the device: each is dropped and another drawn.
+        PreferenceStore.saveList("slikeList", ArrayList((1000..1014) + (1100..1120)))
         shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
         val home = startApp()
         home.findViewById<View>(R.id.startTestButton).performClick()
