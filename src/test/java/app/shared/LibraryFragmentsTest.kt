@@ -6,6 +6,7 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Looper
 import android.os.Parcel
+import androidx.activity.ComponentActivity
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.intPreferencesKey
 import app.coroutine.startCoroutineUndispatched2
@@ -13,6 +14,8 @@ import app.topics.TopicsProvider
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader
 import com.google.android.gms.dynamic.IObjectWrapper
 import com.google.android.gms.dynamic.ObjectWrapper
+import com.solnetia.drivingtests.helper.permissions.MultiplePermissionsRequester
+import com.solnetia.drivingtests.helper.permissions.PermissionRequester
 import datastore.DelegatingDataStore
 import datastore.collectFirst
 import java.io.File
@@ -41,7 +44,7 @@ import org.robolectric.annotation.Config
 import support.arrays.arrayOfNulls
 import support.arrays.checkToIndex
 
-/** The library fragments that can run here (GAPS.md job 14); the permission requesters can't (no launcher is ever set). */
+/** The library fragments that can run here (GAPS.md job 14). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LibraryFragmentsTest {
@@ -109,6 +112,14 @@ class LibraryFragmentsTest {
         dialog.cancel()
         shadowOf(Looper.getMainLooper()).idle()
         assertSame(dialog, cancelled)
+    }
+
+    /** Each requester's launcher is registered with the activity and released, without failing, when it is destroyed. */
+    @Test fun permissionRequestersReleaseTheirLaunchersWithTheActivity() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).create()
+        PermissionRequester(activity.get()) { }
+        MultiplePermissionsRequester(activity.get()) { }
+        activity.destroy()
     }
 
     private fun written(write: (Parcel) -> Unit) = Parcel.obtain().apply { write(this); setDataPosition(0) }

@@ -77,8 +77,8 @@ class DocumentReference internal constructor(
         db.store.getOrPut(collection) { HashMap() }[id] = db.keep(collection, id, fields)
     }
 
-    internal fun merge(data: Map<String, Any?>) =
-        write((db.store[collection]?.get(id) ?: error("NOT_FOUND: No document to update: $collection/$id")) + data)
+    internal fun merge(data: Map<String, Any?>, create: Boolean = false) =
+        write((db.store[collection]?.get(id) ?: if (create) emptyMap() else error("NOT_FOUND: No document to update: $collection/$id")) + data)
 
     fun get() = get(Source.DEFAULT)
 
@@ -94,11 +94,19 @@ class Transaction internal constructor() {
 
     fun get(documentRef: DocumentReference) = documentRef.snapshot(Source.SERVER)
 
-    fun update(documentRef: DocumentReference, field: String, value: Any?): Transaction =
-        apply { writes += { documentRef.merge(mapOf(field to value)) } }
+    /** Only [SetOptions.merge] is used: the fields go over the stored ones, creating the document if needed. */
+    fun set(documentRef: DocumentReference, data: Map<String, Any?>, options: SetOptions): Transaction =
+        apply { writes += { documentRef.merge(data, create = true) } }
 
     fun interface Function<TResult> {
         fun apply(transaction: Transaction): TResult
+    }
+}
+
+class SetOptions private constructor() {
+    companion object {
+        @JvmStatic
+        fun merge() = SetOptions()
     }
 }
 

@@ -87,15 +87,14 @@ public final class SettingsActivity extends BaseFullscreenActivity {
                     Intrinsics.checkNotNull(apiKey);
                     collection.document(apiKey);
                     Map hashMap = new HashMap();
-                    // Country goes into the payload only once per pick: onCountryPicked clears
-                    // "drzavaZabiljezeno" and this sets it again, so later saves leave the country
-                    // out of the map.
+                    // Country goes into the payload until it is uploaded once per pick:
+                    // onCountryPicked clears "drzavaZabiljezeno" and the upload below sets it again,
+                    // so later saves leave the country out of the map.
                     if (PreferenceStore.getBoolean("drzavaZabiljezeno", false) == false) {
                         String countryKey = PrefKeys.country_const;
                         String country = PreferenceStore.getString(PrefKeys.country_const, "");
                         Intrinsics.checkNotNullExpressionValue(country, "getString(country_const, \"\")");
                         ((HashMap) hashMap).put(countryKey, country);
-                        PreferenceStore.saveBoolean("drzavaZabiljezeno", true);
                     }
                     boolean hasStoredName = false;
                     boolean hasInput = false;
@@ -145,9 +144,8 @@ public final class SettingsActivity extends BaseFullscreenActivity {
                                 }
                                 CharSequence newText = lengthBinding.searchInput.getText();
                                 Intrinsics.checkNotNullExpressionValue(newText, "binding.searchInput.text");
-                                // Only a non-empty field replaces the stored name, though a field
-                                // of only spaces still trims to an empty name and is saved.
-                                if (newText.length() > 0) {
+                                // Only a field with more than spaces replaces the stored name.
+                                if (!StringsKt.isBlank(newText)) {
                                     hasNewName = true;
                                 }
                                 if (hasNewName) {
@@ -182,7 +180,7 @@ public final class SettingsActivity extends BaseFullscreenActivity {
                         }
                         CharSequence inputText = lengthBinding.searchInput.getText();
                         Intrinsics.checkNotNullExpressionValue(inputText, "binding.searchInput.text");
-                        if (inputText.length() > 0) {
+                        if (!StringsKt.isBlank(inputText)) {
                             hasInput = true;
                         }
                         if (hasInput) {
@@ -221,6 +219,7 @@ public final class SettingsActivity extends BaseFullscreenActivity {
                         // earlier collection.document(apiKey) result is unused; this call does the
                         // write.
                         uploadCollection.document(uploadId).update(hashMap);
+                        PreferenceStore.saveBoolean("drzavaZabiljezeno", true);
                     }
                 }
             }
@@ -241,9 +240,8 @@ public final class SettingsActivity extends BaseFullscreenActivity {
     }
 
     /**
-     * Observer for the country LiveData. An unknown code gives identifier 0 from getIdentifier,
-     * which is passed straight to setImageResource; only a thrown NotFoundException falls back to
-     * the default flag.
+     * Observer for the country LiveData. No saved country or an unknown code gives identifier 0
+     * from getIdentifier, which shows the default flag, as a thrown NotFoundException does.
      */
     private static final void showFlag(SettingsActivity settingsActivity, String country) {
         int identifier;
@@ -257,6 +255,9 @@ public final class SettingsActivity extends BaseFullscreenActivity {
                 throw (NoSuchFieldException) null;
             }
             identifier = settingsActivity.getResources().getIdentifier("flag_" + country, "drawable", settingsActivity.getPackageName());
+            if (identifier == 0) {
+                identifier = R.drawable.default_flag;
+            }
             SearchScreenBinding searchScreenBinding = settingsActivity.binding;
             if (searchScreenBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -16,6 +16,7 @@ import android.view.View.GONE
 import android.view.View.VISIBLE
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
+import com.google.firebase.firestore.SetOptions
 import com.google.firebase.firestore.Source
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
@@ -423,7 +424,7 @@ class TestActivity : BaseFullscreenActivity(), CoroutineScope {
         // Ids below 1015 are bundled assets, the others are image files in filesDir
         if (questionsList[number] < 1015) {
             val stream = assets.open("${questionsList[number]}")
-            val drawable = Drawable.createFromStream(stream, null)
+            val drawable = stream.use { Drawable.createFromStream(it, null) }
             withContext(Dispatchers.Main) {
                 binding.starIcon.setImageDrawable(drawable)
             }
@@ -444,6 +445,9 @@ class TestActivity : BaseFullscreenActivity(), CoroutineScope {
         // previous id.
         questionId = questionsList[number]
 
+        // The previous question's statistics are cleared until this question's arrive.
+        globalCorrect = 0
+        globalWrong = 0
         loadStats(Source.CACHE)
 
         val allAnswers = PuzzleData.getPuzzleList(this@TestActivity)
@@ -606,7 +610,8 @@ class TestActivity : BaseFullscreenActivity(), CoroutineScope {
         db.runTransaction { transaction ->
             val snapshot = transaction.get(ref)
             val current = snapshot.getLong(correct)
-            transaction.update(ref, correct, current?.plus(delta))
+            // A missing counter or document starts from 0; merging creates either.
+            transaction.set(ref, hashMapOf(correct to (current ?: 0L) + delta), SetOptions.merge())
         }
             .addOnSuccessListener { }
             .addOnFailureListener { }

@@ -124,6 +124,8 @@ class QuizTest : AppHarness() {
 
     @Test
     fun rightAnswersScoreByTheirTimeAndCountInTheSharedStatistics() {
+        // No one has answered 1001 yet: its counters don't exist until the first answer starts them.
+        db.collection(answersCollection).document("1001").set(emptyMap())
         val test = startTest(offline = false)
         assertEquals("1/15", text(test, R.id.chartLabel))
         assertEquals(app.getString(R.string.typeDefault), text(test, R.id.chartValue))

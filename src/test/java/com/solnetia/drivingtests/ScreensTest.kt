@@ -2,7 +2,6 @@ package com.solnetia.drivingtests
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ListView
@@ -18,14 +17,17 @@ import app.constants.name_const
 import app.constants.scoresCollection
 import app.constants.timesKey
 import app.constants.timestampKey
+import app.dialogs.LoadingDialog
 import app.leaderboard.BestScores
 import app.util.AnalyticsHelper.Companion as AnalyticsHelper
 import app.util.PreferenceStore
 import app.util.TimeUtil.Companion as TimeUtil
+import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Source
 import com.solnetia.drivingtests.activities.CountryActivity
+import com.solnetia.drivingtests.helper.ads.views.ShimmerBannerAdView
 import java.text.DateFormat
 import java.util.Locale
 import org.junit.Assert.assertEquals
@@ -48,6 +50,12 @@ class ScreensTest : AppHarness() {
     }
 
     private fun drawableId(view: ImageView) = shadowOf(view.drawable).createdFromResId
+
+    private fun pickCountry(settings: SettingsActivity, code: String) {
+        settings.findViewById<View>(R.id.logoImage).performClick()
+        val countries = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        countries.performItemClick(null, (0 until countries.count).first { countries.getItemAtPosition(it) == Locale("", code).displayCountry }, 0)
+    }
 
     @Test
     fun historyListsScoresWithTheirDaysBarsAndRatings() {
@@ -83,11 +91,13 @@ class ScreensTest : AppHarness() {
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         settle()
         assertEquals(R.drawable.flag_de, drawableId(settings.findViewById(R.id.logoImage)))
-        assertTrue(settings.findViewById<ViewGroup>(R.id.bannerAdView).getChildAt(0) is AdView)
-        settings.findViewById<View>(R.id.logoImage).performClick()
-        val countries = (ShadowDialog.getLatestDialog() as AlertDialog).listView
-        val bosnia = (0 until countries.count).first { countries.getItemAtPosition(it) == Locale("", "BA").displayCountry }
-        countries.performItemClick(null, bosnia, 0)
+        val banner = settings.findViewById<ShimmerBannerAdView>(R.id.bannerAdView)
+        assertTrue(banner.getChildAt(0) is AdView)
+        // A size set on the shown banner loads it again in that size.
+        banner.bannerSize = ShimmerBannerAdView.BannerSize.MEDIUM_RECTANGLE
+        settle()
+        assertEquals(AdSize.MEDIUM_RECTANGLE.getHeightInPixels(app), banner.getChildAt(0).apply { measure(0, 0) }.measuredHeight)
+        pickCountry(settings, "BA")
         assertEquals(R.drawable.flag_ba, drawableId(settings.findViewById(R.id.logoImage)))
         settings.findViewById<EditText>(R.id.searchInput).setText("  Ana    Marija  Kovacevic-Horvat ")
         settings.onBackPressedDispatcher.onBackPressed()
@@ -96,6 +106,19 @@ class ScreensTest : AppHarness() {
         assertEquals("Ana Marija Kovacevic", PreferenceStore.getString(name_const, ""))
         val uploaded = db.collection(scoresCollection).document("p1").get(Source.SERVER).result
         assertEquals("Ana Marija Kovacevic ba", uploaded.getString(name_const) + " " + uploaded.getString(country_const))
+    }
+
+    @Test
+    fun aCountryPickedBeforeTheFirstScoreIsUploadedWithTheNextSave() {
+        App.setApiKey("p1")
+        val first = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        pickCountry(first, "BA")
+        first.onBackPressedDispatcher.onBackPressed()
+        PreferenceStore.saveInt(bestScoreKey, 500)
+        db.collection(scoresCollection).document("p1").set(mapOf(country_const to "de", bestScoreKey to 500L))
+        Robolectric.buildActivity(SettingsActivity::class.java).setup().get().onBackPressedDispatcher.onBackPressed()
+        settle()
+        assertEquals("ba", db.collection(scoresCollection).document("p1").get(Source.SERVER).result.getString(country_const))
     }
 
     @Test
@@ -124,13 +147,18 @@ class ScreensTest : AppHarness() {
     fun scoresByCountryAverageTheLast30DaysBestFirst() {
         val now = System.currentTimeMillis()
         for ((id, entry) in mapOf("a" to Triple("ba", 1_000L, now), "b" to Triple("ba", 3_000L, now - 86_400_000L),
-            "c" to Triple("us", 2_500L, now), "d" to Triple("de", 9_000L, now - 40 * 86_400_000L), "e" to Triple("", 5_000L, now))) {
+            "c" to Triple("us", 2_500L, now), "d" to Triple("de", 9_000L, now - 40 * 86_400_000L), "e" to Triple("", 5_000L, now),
+            "f" to Triple("ba", 2_600L, now))) {
             db.collection(scoresCollection).document(id)
                 .set(mapOf(name_const to id, country_const to entry.first, bestScoreKey to entry.second, timestampKey to entry.third))
         }
+        // A client that has read none of them yet: its cache is empty.
+        db.cache.clear()
         MainActivity.setRestartPending(true)
         val scores = Robolectric.buildActivity(CountryActivity::class.java).setup().get()
         settle()
+        // The empty cache is retried on the server under the same spinner, which goes with the list.
+        assertFalse(ShadowDialog.getShownDialogs().any { it is LoadingDialog && it.isShowing })
         // A restart pending from a happy moment is taken up here, once.
         assertFalse(MainActivity.isRestartPending())
         val recycler = scores.findViewById<RecyclerView>(R.id.recyclerView)
@@ -138,7 +166,7 @@ class ScreensTest : AppHarness() {
         val rows = (0 until adapter.itemCount).map { position ->
             adapter.createViewHolder(recycler, 0).also { adapter.bindViewHolder(it, position) }.itemView
         }
-        assertEquals(listOf(Locale("", "US").displayCountry + " 2500", Locale("", "BA").displayCountry + " 2000"),
+        assertEquals(listOf(Locale("", "US").displayCountry + " 2500", Locale("", "BA").displayCountry + " 2200"),
             rows.map { it.findViewById<TextView>(R.id.countryName).text.toString() + " " + it.findViewById<TextView>(R.id.countryPoints).text })
         scores.findViewById<View>(R.id.closeButton).performClick()
         assertTrue(scores.isFinishing)

@@ -90,12 +90,12 @@ public final class CountryActivity extends BaseFullscreenActivity {
    }
 
    /**
-    * Each call creates and shows a fresh loadingDialog and replaces the field, so a server retry
-    * leaves the cache attempt's dialog unreferenced.
+    * The first call creates and shows the loadingDialog; a server retry shows the same one, so one
+    * dismiss removes it.
     */
    private final void loadScores(int days, Source source) {
       FirebaseFirestore firestore = FirestoreKt.getFirestore(Firebase.INSTANCE);
-      this.loadingDialog = new LoadingDialog(this);
+      if (this.loadingDialog == null) this.loadingDialog = new LoadingDialog(this);
       LoadingDialog shownDialog = this.loadingDialog;
       if (shownDialog != null) {
          shownDialog.show();
@@ -149,8 +149,16 @@ public final class CountryActivity extends BaseFullscreenActivity {
                      }
 
                      if (existing != null) {
-                        // Blends the new score into the running value for this country
-                        existing.setAveragePoints((existing.getAveragePoints() + scoreEntry.getBest_score()) / 2);
+                        // Averages all the scores listed so far for this country
+                        long sum = 0;
+                        int count = 0;
+                        for (Object listed : list) {
+                           if (((Profile) listed).getCountry().equals(existing.getCode())) {
+                              sum += ((Profile) listed).getBest_score();
+                              count++;
+                           }
+                        }
+                        existing.setAveragePoints((int) (sum / count));
                      } else {
                         countries.add(new Country(scoreEntry.getCountry(), scoreEntry.getBest_score()));
                      }

@@ -257,9 +257,10 @@ internal class ExitAdPresenter(
               if (isEnabled()) {
                 if (activity.isExitActivity()) loadExitAd(activity)
               } else {
-                // When disabled during a resume, the callbacks unregister themselves but the field
-                // keeps its value, so a later call does not register them again.
+                // When disabled during a resume, the callbacks unregister themselves and clear the
+                // field, so a later call registers them again.
                 application.unregisterActivityLifecycleCallbacks(exitCallbacks)
+                exitCallbacks = null
               }
             }
           }
@@ -268,6 +269,7 @@ internal class ExitAdPresenter(
       }
     } else if (exitCallbacks != null) {
       application.unregisterActivityLifecycleCallbacks(exitCallbacks)
+      exitCallbacks = null
     }
   }
 

@@ -77,14 +77,19 @@ public class DownloadWorkManager extends Worker {
             BufferedSink sink = null;
             try {
                 Response response = call.execute();
-                if(!response.isSuccessful())
+                if(!response.isSuccessful()) {
+                    response.close();
                     return Result.failure(new Data.Builder().putBoolean("url_error", true).build());
+                }
 
                 ResponseBody body = response.body();
                 if (body != null) {
-                    // Appends only when resuming, so the new bytes follow the ones already saved.
-                    sink = Okio.buffer(Okio.sink(incompleteFile, currIncompleteLength > 0));
+                    // Appends only when the server resumed (206), so the new bytes follow the ones
+                    // already saved; a whole file sent instead replaces them.
+                    sink = Okio.buffer(Okio.sink(incompleteFile, currIncompleteLength > 0 && response.code() == 206));
                     sink.writeAll(body.source());
+                    // Flushed before the rename, so a failed write fails the work.
+                    sink.flush();
                 }
 
                 // The finished file takes its name from the last path segment of the URL, and only

@@ -28,6 +28,7 @@ class DownloadWorkerTest {
     @get:Rule val dir = TemporaryFolder()
     private val server = MockWebServer()
     private val progress = mutableListOf<Int>()
+    private val whole = "0123456789abcdefghijklmnopqrstuvwxyz"
 
     @After fun stop() = server.shutdown()
 
@@ -44,7 +45,6 @@ class DownloadWorkerTest {
 
     /** A refused attempt keeps the partial file; the next one resumes it from its length. */
     @Test fun resumesPartialFile() {
-        val whole = "0123456789abcdefghijklmnopqrstuvwxyz"
         File(dir.root, "q.zip-incomplete").writeText(whole.take(10))
         server.enqueue(MockResponse().setResponseCode(404))
         server.enqueue(MockResponse().setResponseCode(206).setBody(whole.drop(10)))
@@ -58,5 +58,14 @@ class DownloadWorkerTest {
         assertEquals("bytes=10-", server.takeRequest().getHeader("Range"))
         assertEquals(whole, file.readText())
         assertEquals(100, progress.last())
+    }
+
+    /** A server that ignores the range sends the whole file, which replaces the partial one. */
+    @Test fun aWholeFileSentForARangeReplacesThePartialFile() {
+        File(dir.root, "q.zip-incomplete").writeText(whole.take(10))
+        server.enqueue(MockResponse().setBody(whole))
+        val file = File(dir.root, "q.zip")
+        assertEquals(Result.success(Data.Builder().putString("result", file.path).build()), download("q.zip"))
+        assertEquals(whole, file.readText())
     }
 }

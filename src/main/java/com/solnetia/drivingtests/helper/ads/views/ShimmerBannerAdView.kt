@@ -27,8 +27,8 @@ class ShimmerBannerAdView @JvmOverloads constructor(
 
     var bannerSize: BannerSize = BannerSize.BANNER
         set(value) {
+            field = value
             if (ViewCompat.isAttachedToWindow(this)) update()
-            else field = value
         }
 
     init {
