@@ -2,13 +2,13 @@ package app.ads.loader
 
 import android.content.Context
 import app.bootstrap.SdkHelper
-import com.solnetia.drivingtests.helper.ads.Result as AdLoadResult
+import com.solnetia.drivingtests.helper.ads.Result
 import com.solnetia.drivingtests.helper.ads.AdManager.AdType
-import com.google.android.gms.ads.AdListener as c_2
+import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.ads.AdSize as g_2
-import com.google.android.gms.ads.AdView as h_2
-import com.google.android.gms.ads.LoadAdError as l_2
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -17,11 +17,11 @@ class BannerAdLoader {
 
     suspend fun loadBanner(
         context: Context,
-        adSize: g_2,
-        listener: c_2
-    ): AdLoadResult = suspendCancellableCoroutine { cont ->
+        adSize: AdSize,
+        listener: AdListener
+    ): Result = suspendCancellableCoroutine { cont ->
         try {
-            val adView = h_2(context).apply {
+            val adView = AdView(context).apply {
                 setAdSize(adSize)
                 setAdUnitId(pickAdUnitId(adSize))
                 // The listener receives the view itself so a successful load can resume with it.
@@ -36,22 +36,22 @@ class BannerAdLoader {
             // The isActive check keeps a cancelled or already resumed continuation from being
             // resumed a second time.
             if (cont.isActive) {
-                cont.resume(AdLoadResult.Failure(e))
+                cont.resume(Result.Failure(e))
             }
         }
     }
 
     private class BannerAdListener(
-        private val listener: c_2,
-        private val continuation: CancellableContinuation<AdLoadResult>,
-        private val adView: h_2
-    ) : c_2() {
-        override fun onAdFailedToLoad(adError: l_2) {
+        private val listener: AdListener,
+        private val continuation: CancellableContinuation<Result>,
+        private val adView: AdView
+    ) : AdListener() {
+        override fun onAdFailedToLoad(adError: LoadAdError) {
             // The caller's listener hears of a failure only while the coroutine is still waiting;
             // later failures are ignored entirely.
             if (continuation.isActive) {
                 listener.onAdFailedToLoad(adError)
-                continuation.resume(AdLoadResult.Failure(IllegalStateException(adError.message)))
+                continuation.resume(Result.Failure(IllegalStateException(adError.message)))
             }
         }
 
@@ -61,7 +61,7 @@ class BannerAdLoader {
         override fun onAdLoaded() {
             if (continuation.isActive) {
                 listener.onAdLoaded()
-                continuation.resume(AdLoadResult.Success(adView))
+                continuation.resume(Result.Success(adView))
             }
         }
 
@@ -82,9 +82,9 @@ class BannerAdLoader {
         }
     }
 
-    private fun pickAdUnitId(adSize: g_2): String {
-        // Only size m maps to the MREC unit id; every other size uses the banner id.
-        return if (adSize == g_2.MEDIUM_RECTANGLE) {
+    private fun pickAdUnitId(adSize: AdSize): String {
+        // Only MEDIUM_RECTANGLE maps to the MREC unit id; every other size uses the banner id.
+        return if (adSize == AdSize.MEDIUM_RECTANGLE) {
             SdkHelper.getInstance().settings.getAdUnitId(AdType.MREC)
         } else {
             SdkHelper.getInstance().settings.getAdUnitId(AdType.BANNER)

@@ -1,12 +1,12 @@
 package app.ads.loader
 
 import android.content.Context
-import com.solnetia.drivingtests.helper.ads.Result as AdLoadResult
-import com.google.android.gms.ads.nativead.NativeAd as a_2
-import com.google.android.gms.ads.AdListener as c_2
-import com.google.android.gms.ads.AdLoader as e_2
+import com.solnetia.drivingtests.helper.ads.Result
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.ads.LoadAdError as l_2
+import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.VideoOptions
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
@@ -18,13 +18,13 @@ class NativeAdLoader(private val adUnitId: String) {
     suspend fun loadNative(
         context: Context,
         adCount: Int,
-        listener: c_2,
-        nativeListener: a_2.OnNativeAdLoadedListener
-    ): AdLoadResult = suspendCancellableCoroutine { cont ->
+        listener: AdListener,
+        nativeListener: NativeAd.OnNativeAdLoadedListener
+    ): Result = suspendCancellableCoroutine { cont ->
         try {
             // Individual ads go to the native listener while overall load events drive the
             // continuation.
-            val adLoader: e_2 = e_2.Builder(context, adUnitId)
+            val adLoader: AdLoader = AdLoader.Builder(context, adUnitId)
                 .forNativeAd(NativeAdListener(nativeListener))
                 .withAdListener(NativeLoadListener(cont, listener))
                 .withNativeAdOptions(
@@ -42,30 +42,30 @@ class NativeAdLoader(private val adUnitId: String) {
                 adCount
             )
         } catch (e: Exception) {
-            if (cont.isActive) { cont.resume(AdLoadResult.Failure(e)) }
+            if (cont.isActive) { cont.resume(Result.Failure(e)) }
         }
     }
 
     private class NativeAdListener(
-        private val listener: a_2.OnNativeAdLoadedListener,
-    ) : a_2.OnNativeAdLoadedListener {
-        override fun onNativeAdLoaded(ad: a_2) {
+        private val listener: NativeAd.OnNativeAdLoadedListener,
+    ) : NativeAd.OnNativeAdLoadedListener {
+        override fun onNativeAdLoaded(ad: NativeAd) {
             listener.onNativeAdLoaded(ad)
         }
     }
 
     private class NativeLoadListener(
-        private val continuation: CancellableContinuation<AdLoadResult>,
-        private val listener: c_2
-    ) : c_2() {
+        private val continuation: CancellableContinuation<Result>,
+        private val listener: AdListener
+    ) : AdListener() {
 
         /**
          * Unlike the banner loader, the caller's listener is notified even when the continuation
          * is no longer active.
          */
-        override fun onAdFailedToLoad(loadAdError: l_2) {
+        override fun onAdFailedToLoad(loadAdError: LoadAdError) {
             if (continuation.isActive) {
-                continuation.resume(AdLoadResult.Failure(IllegalStateException(loadAdError.message)))
+                continuation.resume(Result.Failure(IllegalStateException(loadAdError.message)))
             }
             listener.onAdFailedToLoad(loadAdError)
         }
@@ -74,7 +74,7 @@ class NativeAdLoader(private val adUnitId: String) {
          * Success carries no ad; ads are delivered separately through the native listener.
          */
         override fun onAdLoaded() {
-            if (continuation.isActive) { continuation.resume(AdLoadResult.Success(Unit)) }
+            if (continuation.isActive) { continuation.resume(Result.Success(Unit)) }
             listener.onAdLoaded()
         }
 

@@ -1,8 +1,8 @@
 package app.ads.loader
 
 import android.content.Context
-import com.solnetia.drivingtests.helper.ads.Result as AdLoadResult
-import com.google.android.gms.ads.LoadAdError as l_2
+import com.solnetia.drivingtests.helper.ads.Result
+import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
@@ -13,11 +13,9 @@ import logging.Logger
 
 class RewardedAdLoader(private val adUnitId: String) {
 
-    private val logTag = "## AdMobRewardedProvid"
-
     suspend fun loadRewarded(
         context: Context
-    ): AdLoadResult = suspendCancellableCoroutine { cont ->
+    ): Result = suspendCancellableCoroutine { cont ->
         try {
             // One fresh request is built per load call.
             val request = AdManagerAdRequest.Builder().build()
@@ -31,25 +29,25 @@ class RewardedAdLoader(private val adUnitId: String) {
         } catch (e: Exception) {
             // A throw during setup resumes with Failure unless the coroutine was already
             // cancelled.
-            if (cont.isActive) { cont.resume(AdLoadResult.Failure(e)) }
+            if (cont.isActive) { cont.resume(Result.Failure(e)) }
         }
     }
 
     private class RewardedLoadCallback(
-        private val continuation: CancellableContinuation<AdLoadResult>
+        private val continuation: CancellableContinuation<Result>
     ) : RewardedAdLoadCallback() {
 
         override fun onAdLoaded(ad: RewardedAd) {
             Logger.log(this, "Loaded ad from ${ad.responseInfo.mediationAdapterClassName}")
             // Guarded so a late load after cancellation does not resume twice.
-            if (continuation.isActive) { continuation.resume(AdLoadResult.Success(ad)) }
+            if (continuation.isActive) { continuation.resume(Result.Success(ad)) }
         }
 
-        override fun onAdFailedToLoad(adError: l_2) {
+        override fun onAdFailedToLoad(adError: LoadAdError) {
             Logger.log(this, "Failed to load ${adError.code} (${adError.message})")
             if (continuation.isActive) {
                 // The error's message becomes the failure reason passed to the caller.
-                continuation.resume(AdLoadResult.Failure(IllegalStateException(adError.message)))
+                continuation.resume(Result.Failure(IllegalStateException(adError.message)))
             }
         }
     }
