@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat.getDrawable
 import app.util.TimeUtil.Companion as TimeUtil
 import com.solnetia.drivingtests.R
-import com.solnetia.drivingtests.R.id as IdRes
 import java.text.DateFormat
 
 class HistoryAdapter(context: Context, private val resultsList: ArrayList<Int?>, private val timesList: ArrayList<Int>, private val ratingMax: Int, private val progressMax: Int) : ArrayAdapter<Int?>(context, R.layout.history_item, resultsList){
@@ -35,10 +34,10 @@ class HistoryAdapter(context: Context, private val resultsList: ArrayList<Int?>,
 		if(view == null){
 			v = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.history_item, null)
 			holder = ViewHolder()
-			holder.datumText = v.findViewById(IdRes.datum)
-			holder.scoreText = v.findViewById(IdRes.bodovi)
-			holder.progressBar = v.findViewById(IdRes.progressBar)
-			holder.ratingBar = v.findViewById(IdRes.rating)
+			holder.datumText = v.findViewById(R.id.datum)
+			holder.scoreText = v.findViewById(R.id.bodovi)
+			holder.progressBar = v.findViewById(R.id.progressBar)
+			holder.ratingBar = v.findViewById(R.id.rating)
 			v.tag = holder
 		}
 		else{

@@ -3,7 +3,7 @@ package app.bootstrap
 import android.app.Application
 import app.config.AdConfigHelper
 import app.config.HelperConfiguration
-import app.config.PrefsStore as Prefs
+import app.config.PrefsStore
 import app.config.RemoteConfig
 import app.events.EventTracker
 import logging.Logger
@@ -36,7 +36,7 @@ class SdkHelper private constructor(
 
     private val loader = RemoteConfig()
 
-    val prefs = Prefs().init(application)
+    val prefs = PrefsStore().init(application)
 
     val settings = AdConfigHelper(application, config, loader, prefs)
 

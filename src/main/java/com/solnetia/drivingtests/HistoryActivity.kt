@@ -7,10 +7,8 @@ import android.widget.ImageButton
 import android.widget.ListView
 import android.widget.TextView
 import databinding.HistoryBinding
-import com.solnetia.drivingtests.R.id as IdRes
 import app.constants.historyKey
 import app.constants.timesKey
-import com.solnetia.drivingtests.R.string as StringRes
 import app.util.AnalyticsHelper.Companion as AnalyticsHelper
 import app.util.PreferenceStore
 
@@ -35,10 +33,10 @@ class HistoryActivity : BaseFullscreenActivity() {
         super.onCreate(savedInstanceState)
         binding = HistoryBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        listView = findViewById(IdRes.listView3)
-        naslov = findViewById(IdRes.title)
-        val goBack = findViewById<ImageButton>(IdRes.back_button)
-        naslov.text = resources.getString(StringRes.history_title)
+        listView = findViewById(R.id.listView3)
+        naslov = findViewById(R.id.title)
+        val goBack = findViewById<ImageButton>(R.id.back_button)
+        naslov.text = resources.getString(R.string.history_title)
         goBack.setOnClickListener { handleBack() }
         val best = PreferenceStore.getBestScores()
         // With no saved best score the bar falls back to 0, so topScore below uses the highest

@@ -8,16 +8,15 @@ import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.Toast
 import ads.AdCallback
-import com.solnetia.drivingtests.R.string as StringRes
 import app.constants.NameInputDialog
 import app.constants.bestScoreKey
 import app.constants.country_const
 import app.constants.docId
 import app.constants.name_const
 import app.dialogs.JunctionImageDialog
-import com.solnetia.drivingtests.activities.CountryActivity as ScoresActivity
+import com.solnetia.drivingtests.activities.CountryActivity
 import flags.CountryFlags
-import app.leaderboard.BestScores as ScoreRecord
+import app.leaderboard.BestScores
 import ui.ActivityMainBinding
 import app.util.AnalyticsHelper.Companion as AnalyticsHelper
 import app.util.PreferenceStore
@@ -45,7 +44,7 @@ class MainActivity : BaseFullscreenActivity(), CoroutineScope {
      */
     override val coroutineContext get() = scope + Dispatchers.Default
 
-    private var player: ScoreRecord? = null
+    private var player: BestScores? = null
     private var binding: ActivityMainBinding? = null
     private var downloadDialog: JunctionImageDialog? = null
 
@@ -71,7 +70,7 @@ class MainActivity : BaseFullscreenActivity(), CoroutineScope {
                 if (id.isEmpty()) {
                     Toast.makeText(
                         this@MainActivity,
-                        getString(StringRes.signInFailed),
+                        getString(R.string.signInFailed),
                         Toast.LENGTH_LONG
                     ).show()
                     val saved = PreferenceStore.getBestScores()
@@ -80,7 +79,7 @@ class MainActivity : BaseFullscreenActivity(), CoroutineScope {
                     } else {
                         // Built-in leaderboard used only when nothing usable is stored; it is
                         // saved so later offline starts read the same three entries.
-                        player = ScoreRecord(
+                        player = BestScores(
                             "KING",
                             "MAVERICK",
                             "LUNA",
@@ -113,7 +112,7 @@ class MainActivity : BaseFullscreenActivity(), CoroutineScope {
 
         setupTopClicks()
         startSlideshowLoop()
-        binding?.bestScoreText?.text = getString(StringRes.bestScore) + " N/A"
+        binding?.bestScoreText?.text = getString(R.string.bestScore) + " N/A"
         detectCountry()
 
         // The name prompt appears only after at least one counted run with no saved name.
@@ -137,9 +136,9 @@ class MainActivity : BaseFullscreenActivity(), CoroutineScope {
 
         val scoreVal = PreferenceStore.getInt(bestScoreKey, 0)
         val label = if (scoreVal > 0) {
-            getString(StringRes.bestScore) + " " + scoreVal.toString()
+            getString(R.string.bestScore) + " " + scoreVal.toString()
         } else {
-            getString(StringRes.bestScore) + " N/A"
+            getString(R.string.bestScore) + " N/A"
         }
         binding?.bestScoreText?.text = label
 
@@ -173,7 +172,7 @@ class MainActivity : BaseFullscreenActivity(), CoroutineScope {
             .document(docId)
             .get()
             .addOnSuccessListener { doc ->
-                player = doc.toObject(ScoreRecord::class.java)
+                player = doc.toObject(BestScores::class.java)
                 // A successful read also refreshes the local copy, so the sign-in-failure branch
                 // in onCreate can show the last downloaded leaderboard.
                 PreferenceStore.saveBestScores(player)
@@ -186,7 +185,7 @@ class MainActivity : BaseFullscreenActivity(), CoroutineScope {
                 if (player != null && player!!.name_1.isNotEmpty()) {
                     player = saved
                 } else {
-                    player = ScoreRecord(
+                    player = BestScores(
                         "KING",
                         "MAVERICK",
                         "LUNA",
@@ -237,7 +236,7 @@ class MainActivity : BaseFullscreenActivity(), CoroutineScope {
         val goScores = View.OnClickListener {
             // Turned off before opening a secondary screen; this activity sets it off, not on.
             AnalyticsHelper.setAdsEnabled(false)
-            startActivity(Intent(this, ScoresActivity::class.java))
+            startActivity(Intent(this, CountryActivity::class.java))
         }
         binding?.scoresIcon?.setOnClickListener(goScores)
         binding?.scoresButton?.setOnClickListener(goScores)
@@ -249,7 +248,7 @@ class MainActivity : BaseFullscreenActivity(), CoroutineScope {
         val countryCode = when (slideStep) {
             1 -> {
                 binding?.medalImage?.setImageResource(R.drawable.medal_first)
-                binding?.rankText?.text = getString(StringRes.firstPlace)
+                binding?.rankText?.text = getString(R.string.firstPlace)
                 binding?.playerNameText?.text = player!!.name_1
                 binding?.playerScoreText?.text = player!!.score_1.toString()
                 player!!.country_1
@@ -257,7 +256,7 @@ class MainActivity : BaseFullscreenActivity(), CoroutineScope {
 
             2 -> {
                 binding?.medalImage?.setImageResource(R.drawable.medal_second)
-                binding?.rankText?.text = getString(StringRes.secondPlace)
+                binding?.rankText?.text = getString(R.string.secondPlace)
                 binding?.playerNameText?.text = player!!.name_2
                 binding?.playerScoreText?.text = player!!.score_2.toString()
                 player!!.country_2
@@ -265,7 +264,7 @@ class MainActivity : BaseFullscreenActivity(), CoroutineScope {
 
             3 -> {
                 binding?.medalImage?.setImageResource(R.drawable.medal_third)
-                binding?.rankText?.text = getString(StringRes.thirdPlace)
+                binding?.rankText?.text = getString(R.string.thirdPlace)
                 binding?.playerNameText?.text = player!!.name_3
                 binding?.playerScoreText?.text = player!!.score_3.toString()
                 player!!.country_3

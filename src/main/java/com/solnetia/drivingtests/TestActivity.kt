@@ -38,7 +38,7 @@ import app.dialogs.JunctionImageDialog
 import app.dialogs.ReportDialog
 import app.dialogs.ResultDialog
 import app.bootstrap.SdkHelper
-import com.solnetia.drivingtests.activities.CountryActivity as ScoresActivity
+import com.solnetia.drivingtests.activities.CountryActivity
 import app.util.AnalyticsHelper.Companion as AnalyticsHelper
 import app.util.PreferenceStore
 import app.util.PuzzleData.Companion as PuzzleData
@@ -874,7 +874,7 @@ class TestActivity : BaseFullscreenActivity(), CoroutineScope {
                     MainActivity.setRestartPending(true)
                 else AnalyticsHelper.showInterstitial(false)
 
-                startActivity(Intent(this, ScoresActivity::class.java))
+                startActivity(Intent(this, CountryActivity::class.java))
 
                 scoreDialog.dismiss()
                 finish()

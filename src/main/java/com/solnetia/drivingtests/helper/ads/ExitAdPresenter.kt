@@ -18,9 +18,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.google.android.gms.ads.nativead.NativeAdView
 import app.config.AdConfigHelper
-import androidx.interpolator.view.animation.FastOutSlowInInterpolator as b_2
-import com.solnetia.drivingtests.R.id as IdRes
-import com.solnetia.drivingtests.R.layout as LayoutRes
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
+import com.solnetia.drivingtests.R
 import app.bootstrap.SdkHelper
 import util.ActivityCallbacksAdapter
 import logging.Logger
@@ -41,16 +40,16 @@ internal class ExitAdPresenter(
     var exitViewChanged = true
     // The bottom sheet and overlay are added only once per content root; later calls just report
     // whether the ad container still needs an ad.
-    if (root.findViewById<View>(IdRes.exit_bottom_sheet) == null) {
-      val exitView = LayoutInflater.from(activity).inflate(LayoutRes.exit_bottom_sheet, root, false)
+    if (root.findViewById<View>(R.id.exit_bottom_sheet) == null) {
+      val exitView = LayoutInflater.from(activity).inflate(R.layout.exit_bottom_sheet, root, false)
       // The overlay is added before the sheet so the sheet draws above it.
-      root.addView(LayoutInflater.from(activity).inflate(LayoutRes.exit_overlay, root, false))
+      root.addView(LayoutInflater.from(activity).inflate(R.layout.exit_overlay, root, false))
       root.addView(exitView)
       ViewCompat.setOnApplyWindowInsetsListener(exitView) { v: View, insets: WindowInsetsCompat ->
         applyInsets(exitView, v, insets)
       }
     } else {
-      exitViewChanged = root.findViewById<ViewGroup>(IdRes.ad_container).childCount == 0
+      exitViewChanged = root.findViewById<ViewGroup>(R.id.ad_container).childCount == 0
     }
     return exitViewChanged
   }
@@ -66,7 +65,7 @@ internal class ExitAdPresenter(
       ViewCompat.setOnApplyWindowInsetsListener(exitView, null)
       val exitButton =
         exitView.findViewById<View>(
-          IdRes.confirm_exit_text,
+          R.id.confirm_exit_text,
         )
       val lp = exitButton.layoutParams as LinearLayout.LayoutParams
       lp.bottomMargin = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
@@ -79,18 +78,18 @@ internal class ExitAdPresenter(
     activity: Activity,
     exitViewContainer: ExitViewContainer,
   ) {
-    val rootView = activity.findViewById<ViewGroup>(IdRes.ad_container)
+    val rootView = activity.findViewById<ViewGroup>(R.id.ad_container)
     if (rootView != null) {
       val view = exitViewContainer.exitView
       // A view that already has a parent is not added again, which would throw.
       if (view?.parent == null) rootView.addView(view)
-      val progress = activity.findViewById<View>(IdRes.ad_close_progress)
+      val progress = activity.findViewById<View>(R.id.ad_close_progress)
       progress.visibility = View.GONE
     }
   }
 
   private suspend fun loadNativeAd(activity: Activity): ExitViewContainer? {
-    val adContainer = activity.findViewById<ViewGroup>(IdRes.ad_container)
+    val adContainer = activity.findViewById<ViewGroup>(R.id.ad_container)
     return loadAndInflateNativeAd(activity, adContainer)
   }
 
@@ -104,7 +103,7 @@ internal class ExitAdPresenter(
         val ad = res.value
         val adView =
           LayoutInflater.from(context).inflate(
-            LayoutRes.native_exit_ad,
+            R.layout.native_exit_ad,
             exitView,
             false,
           ) as NativeAdView
@@ -139,7 +138,7 @@ internal class ExitAdPresenter(
           null
         }
       }
-      val exitView = activity.findViewById<ViewGroup>(IdRes.ad_container)
+      val adContainer = activity.findViewById<ViewGroup>(R.id.ad_container)
       (nativeExitView?.exitView?.layoutParams as FrameLayout.LayoutParams?)?.gravity = Gravity.CENTER
       val view = nativeExitView?.exitView
       // Keep the ad container at least as tall as the ad once it has been laid out.
@@ -147,9 +146,9 @@ internal class ExitAdPresenter(
         // If the ad is already laid out its height is used now; otherwise the listener copies it
         // after the next layout.
         if (ViewCompat.isLaidOut(view) && !view.isLayoutRequested) {
-          exitView?.minimumHeight = view.height
+          adContainer?.minimumHeight = view.height
         } else {
-          view.addOnLayoutChangeListener(MinHeightLayoutListener(exitView))
+          view.addOnLayoutChangeListener(MinHeightLayoutListener(adContainer))
         }
       }
     }
@@ -173,7 +172,7 @@ internal class ExitAdPresenter(
       showNativeExit(activity, nativeAdView)
       // The ad view is used once; a new one is loaded after the sheet is dismissed.
       nativeExitView = null
-      val willShowExitView = activity.findViewById<ViewGroup>(IdRes.exit_bottom_sheet)
+      val willShowExitView = activity.findViewById<ViewGroup>(R.id.exit_bottom_sheet)
       // The animated sheet is only used in portrait, when the sheet exists and is not already
       // visible.
       return if (!isPortrait(activity) ||
@@ -183,13 +182,13 @@ internal class ExitAdPresenter(
         true
       } else {
         Logger.debug(this, "ide")
-        val progress = activity.findViewById<ViewGroup>(IdRes.exit_overlay)
+        val overlay = activity.findViewById<ViewGroup>(R.id.exit_overlay)
         // Posted so that the overlay and sheet heights are known when the animation starts.
-        progress.post {
-          progress.alpha = 0f
-          progress.visibility = View.VISIBLE
+        overlay.post {
+          overlay.alpha = 0f
+          overlay.visibility = View.VISIBLE
           val animation1 =
-            progress.animate()
+            overlay.animate()
               .alpha(1f)
           animation1.setDuration(250)
           animation1.setListener(null)
@@ -198,37 +197,37 @@ internal class ExitAdPresenter(
         willShowExitView.post {
           // The sheet starts one overlay height below its place and slides up to zero after a 200
           // ms delay.
-          willShowExitView.translationY = progress.height.toFloat()
+          willShowExitView.translationY = overlay.height.toFloat()
           willShowExitView.visibility = View.VISIBLE
           val animation =
             willShowExitView.animate()
               .translationY(0f)
           animation.setStartDelay(200)
           animation.setDuration(250)
-          animation.setInterpolator(b_2())
+          animation.setInterpolator(FastOutSlowInInterpolator())
           animation.setListener(null)
           animation.start()
         }
-        activity.findViewById<TextView>(IdRes.confirm_exit_text).setOnClickListener {
+        activity.findViewById<TextView>(R.id.confirm_exit_text).setOnClickListener {
           activity.finish()
           // The container is cleared and the flag reset so a later exit can show an ad again.
-          activity.findViewById<ViewGroup>(IdRes.ad_container).removeAllViews()
+          activity.findViewById<ViewGroup>(R.id.ad_container).removeAllViews()
           adShown = false
         }
         // Tapping the overlay fades it out over 500 ms and slides the sheet back down; its end
         // listener clears the ad and loads a new one.
-        progress.setOnClickListener {
-          progress.animate()
+        overlay.setOnClickListener {
+          overlay.animate()
             .alpha(0f)
             .setDuration(500)
-            .setListener(HideOnAnimationEndListener(progress))
+            .setListener(HideOnAnimationEndListener(overlay))
             .start()
           adShown = false
           willShowExitView.animate()
-            .translationY(progress.height.toFloat())
+            .translationY(overlay.height.toFloat())
             .setStartDelay(200)
             .setDuration(500)
-            .setInterpolator(b_2())
+            .setInterpolator(FastOutSlowInInterpolator())
             .setListener(
               ExitAnimationEndListener(
                 activity = activity,

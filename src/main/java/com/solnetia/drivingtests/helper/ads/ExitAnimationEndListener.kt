@@ -6,7 +6,7 @@ import android.app.Activity
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
-import com.solnetia.drivingtests.R.id as IdRes
+import com.solnetia.drivingtests.R
 
 /**
  * Runs when the dismiss slide ends: it clears the old ad, resets the container and starts loading
@@ -18,7 +18,7 @@ internal class ExitAnimationEndListener(
   private val presenter: ExitAdPresenter,
 ) : AnimatorListenerAdapter() {
   override fun onAnimationEnd(animation: Animator) {
-    val rootView = activity.findViewById<ViewGroup>(IdRes.ad_container)
+    val rootView = activity.findViewById<ViewGroup>(R.id.ad_container)
     rootView!!.removeAllViews()
     group.visibility = View.GONE
     // The minimum height goes back to 250 dp, converted to pixels for the current density,
@@ -30,7 +30,7 @@ internal class ExitAnimationEndListener(
         activity.resources.displayMetrics,
       ).toInt()
     presenter.loadExitAd(activity)
-    val progress = activity.findViewById<View>(IdRes.ad_close_progress)
+    val progress = activity.findViewById<View>(R.id.ad_close_progress)
     // The progress indicator shows until showNativeExit puts in the next ad and hides it again.
     progress.visibility = View.VISIBLE
   }

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdSize
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.ads.loader.BannerAdLoader
-import com.solnetia.drivingtests.R.styleable as Styleable
+import com.solnetia.drivingtests.R
 import app.bootstrap.SdkHelper
 import shimmer.ShimmerAdView
 import sizing.BannerSizes
@@ -34,8 +34,8 @@ class ShimmerBannerAdView @JvmOverloads constructor(
     init {
         // The stored int is used as an index into BannerSize, so it must be a valid ordinal; the
         // default is ADAPTIVE_ANCHORED.
-        context.obtainStyledAttributes(attrs, Styleable.ShimmerBannerAdView).also { a ->
-            bannerSize = BannerSize.values()[a.getInt(Styleable.ShimmerBannerAdView_bannerSize, BannerSize.ADAPTIVE_ANCHORED.ordinal)]
+        context.obtainStyledAttributes(attrs, R.styleable.ShimmerBannerAdView).also { a ->
+            bannerSize = BannerSize.values()[a.getInt(R.styleable.ShimmerBannerAdView_bannerSize, BannerSize.ADAPTIVE_ANCHORED.ordinal)]
             a.recycle()
         }
     }
