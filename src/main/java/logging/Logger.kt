@@ -15,8 +15,6 @@ object Logger {
         Log.d(tagOf(tag), message)
     }
 
-    fun d(tag: Any, message: String) = debug(tag, message)
-
     fun info(tag: Any, message: String) {
         Log.i(tagOf(tag), message)
     }

@@ -41,7 +41,7 @@ abstract class SplashActivity : AppCompatActivity() {
         // Window flags and cutout mode are set before super.onCreate so they are in place before
         // the content is laid out.
         super.onCreate(savedInstanceState)
-        Logger.d(this@SplashActivity, "onCreate")
+        Logger.debug(this@SplashActivity, "onCreate")
         helper = SdkHelper.getInstance()
         // Shows any launch ad, then waits for setup, and only after the result is handled records
         // the launch as finished.
@@ -58,7 +58,7 @@ abstract class SplashActivity : AppCompatActivity() {
 
     protected open fun onHelperResult(result: Result) {
 
-        Logger.d(this, "onHelperInitialized")
+        Logger.debug(this, "onHelperInitialized")
 
         val exception = (result as? Result.Failure)?.error
 
@@ -76,7 +76,7 @@ abstract class SplashActivity : AppCompatActivity() {
     }
 
     protected open fun openMainActivity() {
-        Logger.d(this, "openMainActivity")
+        Logger.debug(this, "openMainActivity")
         startActivity(
             Intent(
                 this,
@@ -95,7 +95,7 @@ abstract class SplashActivity : AppCompatActivity() {
         val result = helper.initializeAds()
 
         if (helper.settings.getValue(AdConfigHelper.isInterstitialWaitEnabled) as Boolean) {
-            Logger.d(this, "Waiting for Interstitial to load")
+            Logger.debug(this, "Waiting for Interstitial to load")
             helper.adManager.loadInterstitialWithTimeout(getAdTimeoutMillis())
         }
 
@@ -117,7 +117,7 @@ abstract class SplashActivity : AppCompatActivity() {
         CoroutineScope(Dispatchers.Main).launch {
 
             helper.adManager.requestConsentAndInit(this@SplashActivity) {
-                Logger.d(this@launch, "Consent done")
+                Logger.debug(this@launch, "Consent done")
             }
         }
     }

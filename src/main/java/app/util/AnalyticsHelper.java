@@ -56,7 +56,7 @@ public abstract class AnalyticsHelper {
          * The key is used both as the event name and as the single parameter name, so it must
          * satisfy the analytics naming rules for both.
          */
-        public final void logEvent2(Context context, String key, String value) {
+        public final void logEvent(Context context, String key, String value) {
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(key, "key");
             Intrinsics.checkNotNullParameter(value, "value");

@@ -12,12 +12,12 @@ import app.util.PreferenceStore
 class App : Application() {
 
     companion object {
-        private var apiKey: String? = null
+        private var userId: String? = null
 
-        fun getApiKey(): String? = apiKey
+        fun getUserId(): String? = userId
 
-        fun setApiKey(key: String?) {
-            apiKey = key
+        fun setUserId(key: String?) {
+            userId = key
         }
     }
 

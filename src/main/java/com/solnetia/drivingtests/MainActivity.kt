@@ -120,7 +120,7 @@ class MainActivity : BaseFullscreenActivity(), CoroutineScope {
             val name = PreferenceStore.getString(name_const, "")
             if (name.isEmpty()) showWelcomeDialog()
         }
-        AnalyticsHelper.logEvent2(this, "app_started", "")
+        AnalyticsHelper.logEvent(this, "app_started", "")
 
     }
 
@@ -212,7 +212,7 @@ class MainActivity : BaseFullscreenActivity(), CoroutineScope {
         val auth = Firebase.auth
         val currentUser = auth.currentUser
         if (currentUser != null) {
-            App.setApiKey(currentUser.uid)
+            App.setUserId(currentUser.uid)
             k.resume(currentUser.uid)
         } else {
             try {
@@ -220,7 +220,7 @@ class MainActivity : BaseFullscreenActivity(), CoroutineScope {
                     .addOnCompleteListener { task ->
                         if (task.isSuccessful) {
                             val user = auth.currentUser!!
-                            App.setApiKey(user.uid)
+                            App.setUserId(user.uid)
                             k.resume(user.uid)
                         } else {
                             k.resume("")
@@ -313,7 +313,7 @@ class MainActivity : BaseFullscreenActivity(), CoroutineScope {
         downloadDialog = JunctionImageDialog(this, userId.isNotEmpty()) { view ->
             startTestFromDialog(view)
         }
-        AnalyticsHelper.logEvent2(this, "show_download_dialog", "")
+        AnalyticsHelper.logEvent(this, "show_download_dialog", "")
         downloadDialog!!.show()
     }
 
@@ -362,7 +362,7 @@ class MainActivity : BaseFullscreenActivity(), CoroutineScope {
     private fun showWelcomeDialog() {
         // Skipped until fetchUserId has stored an id; on a first launch that check may run before
         // sign-in finishes.
-        if (App.getApiKey() == null) return
+        if (App.getUserId() == null) return
 
         val dialog = NameInputDialog(this)
         dialog.setCanceledOnTouchOutside(false)

@@ -56,7 +56,7 @@ public final class SettingsActivity extends BaseFullscreenActivity {
 
     /**
      * Runs on every back press. Two exact name-field strings toggle SecretSwitch and skip all
-     * saving. Otherwise nothing is sent unless App has a non-empty API key.
+     * saving. Otherwise nothing is sent unless App has a non-empty user id.
      */
     private final void saveProfile() {
         SearchScreenBinding searchScreenBinding = this.binding;
@@ -77,15 +77,15 @@ public final class SettingsActivity extends BaseFullscreenActivity {
             if (Intrinsics.areEqual(codeBinding.searchInput.getText().toString(), "Tarik nije king")) {
                 SecretSwitch.State.setEnabled(true);
             } else {
-                CharSequence charSequence = App.Companion.getApiKey();
-                // A null or empty API key skips both the local name save and the upload, so the
+                CharSequence charSequence = App.Companion.getUserId();
+                // A null or empty user id skips both the local name save and the upload, so the
                 // name field change is lost in that case.
                 if (!(charSequence == null || charSequence.length() == 0)) {
                     FirebaseFirestore firestore = FirestoreKt.getFirestore(Firebase.INSTANCE);
                     CollectionReference collection = firestore.collection(PrefKeys.scoresCollection);
-                    String apiKey = App.Companion.getApiKey();
-                    Intrinsics.checkNotNull(apiKey);
-                    collection.document(apiKey);
+                    String userId = App.Companion.getUserId();
+                    Intrinsics.checkNotNull(userId);
+                    collection.document(userId);
                     Map hashMap = new HashMap();
                     // Country goes into the payload until it is uploaded once per pick:
                     // onCountryPicked clears "drzavaZabiljezeno" and the upload below sets it again,
@@ -213,10 +213,10 @@ public final class SettingsActivity extends BaseFullscreenActivity {
                     }
                     if (shouldUpload) {
                         CollectionReference uploadCollection = firestore.collection(PrefKeys.scoresCollection);
-                        String uploadId = App.Companion.getApiKey();
+                        String uploadId = App.Companion.getUserId();
                         Intrinsics.checkNotNull(uploadId);
                         // update() sends just the keys gathered above and may be an empty map. The
-                        // earlier collection.document(apiKey) result is unused; this call does the
+                        // earlier collection.document(userId) result is unused; this call does the
                         // write.
                         uploadCollection.document(uploadId).update(hashMap);
                         PreferenceStore.saveBoolean("drzavaZabiljezeno", true);
@@ -381,7 +381,7 @@ public final class SettingsActivity extends BaseFullscreenActivity {
      */
     @Override
     protected void handleBack() {
-        AnalyticsHelper.Companion.logEvent2(this, "settings_on_back", "");
+        AnalyticsHelper.Companion.logEvent(this, "settings_on_back", "");
         saveProfile();
         AnalyticsHelper.Companion.setAdsEnabled(false);
         super.handleBack();
@@ -431,7 +431,7 @@ public final class SettingsActivity extends BaseFullscreenActivity {
             searchScreenBinding = footerBinding;
         }
         searchScreenBinding.footerText.setOnClickListener((View view) -> SettingsActivity.onShareClicked(this, view));
-        AnalyticsHelper.Companion.logEvent2(this, "settings_started", "");
+        AnalyticsHelper.Companion.logEvent(this, "settings_started", "");
     }
 
     private final SettingsViewModel getViewModel() {

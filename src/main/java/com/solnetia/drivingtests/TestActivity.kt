@@ -155,7 +155,7 @@ class TestActivity : BaseFullscreenActivity(), CoroutineScope {
 
         questionsList = intent.getIntegerArrayListExtra("list") ?: arrayListOf()
 
-        AnalyticsHelper.logEvent2(this, "test_started", "")
+        AnalyticsHelper.logEvent(this, "test_started", "")
 
         bindViews()
 
@@ -210,7 +210,7 @@ class TestActivity : BaseFullscreenActivity(), CoroutineScope {
     }
 
     private fun showJunctionDialog() {
-        junctionDialog = JunctionImageDialog(this, App.getApiKey() != null) { view ->
+        junctionDialog = JunctionImageDialog(this, App.getUserId() != null) { view ->
             online = !(junctionDialog?.isOffline ?: false)
             questionsList.clear()
             questionsList.addAll(junctionDialog?.getJustDrawnList() ?: emptyList())
@@ -243,12 +243,12 @@ class TestActivity : BaseFullscreenActivity(), CoroutineScope {
 
 
     private fun uploadScore() {
-        AnalyticsHelper.logEvent2(this, "upload_results", "")
+        AnalyticsHelper.logEvent(this, "upload_results", "")
         val existingName = PreferenceStore.getString(name_const, "")
         if (existingName.isNotEmpty()) {
-            // Without an api key nothing is uploaded. The document id is the user key, so each
+            // Without a user id nothing is uploaded. The document id is the user id, so each
             // upload overwrites that user's previous entry.
-            val userId = App.getApiKey() ?: return
+            val userId = App.getUserId() ?: return
             val data = hashMapOf<String, Any>(
                 name_const to PreferenceStore.getString(name_const, "NoName"),
                 country_const to PreferenceStore.getString(country_const, ""),
@@ -267,7 +267,7 @@ class TestActivity : BaseFullscreenActivity(), CoroutineScope {
     }
 
     private fun finishTest() {
-        AnalyticsHelper.logEvent2(this, "test_completed", "")
+        AnalyticsHelper.logEvent(this, "test_completed", "")
 
         val bestScores = PreferenceStore.getBestScores()
         val previousBests = bestScores.score_1
@@ -324,7 +324,7 @@ class TestActivity : BaseFullscreenActivity(), CoroutineScope {
             exitConfirmDialog.dismiss()
             // The activity closes, with an interstitial first, only when the user confirms exit.
             if (v.id == R.id.exitYes) {
-                AnalyticsHelper.logEvent2(this, "test_exit", "")
+                AnalyticsHelper.logEvent(this, "test_exit", "")
 
                 AnalyticsHelper.showInterstitial()
                 super.handleBack()
@@ -378,7 +378,7 @@ class TestActivity : BaseFullscreenActivity(), CoroutineScope {
 
             val chartLabel = "${questionNumber + 1}/15"
             binding.chartLabel.text = chartLabel
-            AnalyticsHelper.logEvent2(this@TestActivity, "question_$chartLabel", "")
+            AnalyticsHelper.logEvent(this@TestActivity, "question_$chartLabel", "")
 
             binding.retryButton
                 .apply {
@@ -845,7 +845,7 @@ class TestActivity : BaseFullscreenActivity(), CoroutineScope {
 
         when(v.id){
             R.id.again -> {
-                AnalyticsHelper.logEvent2(this, "again_clicked", "")
+                AnalyticsHelper.logEvent(this, "again_clicked", "")
 
                 score = 0
 
@@ -865,7 +865,7 @@ class TestActivity : BaseFullscreenActivity(), CoroutineScope {
 
             }
             R.id.scores -> {
-                AnalyticsHelper.logEvent2(this, "scores_clicked", "")
+                AnalyticsHelper.logEvent(this, "scores_clicked", "")
 
 
                 // When the correct-answer threshold is met, a restart is flagged instead of
@@ -882,7 +882,7 @@ class TestActivity : BaseFullscreenActivity(), CoroutineScope {
             }
             R.id.home -> {
 
-                AnalyticsHelper.logEvent2(this, "home_clicked", "")
+                AnalyticsHelper.logEvent(this, "home_clicked", "")
 
                 if (isHappyMoment())
                     MainActivity.setRestartPending(true)

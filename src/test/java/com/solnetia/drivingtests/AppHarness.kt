@@ -20,7 +20,7 @@ abstract class AppHarness {
     @After
     fun endProcess() {
         for ((type, field) in listOf(SdkHelper::class.java to "instance", PreferenceStore::class.java to "prefs",
-            App::class.java to "apiKey", FirebaseApp::class.java to "app")) {
+            App::class.java to "userId", FirebaseApp::class.java to "app")) {
             type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
         MainActivity.setRestartPending(false)

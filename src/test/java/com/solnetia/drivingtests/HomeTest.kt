@@ -35,7 +35,7 @@ class HomeTest : AppHarness() {
     fun startSignsInAndCyclesTheLeaderboardFromFirestore() {
         val home = startApp()
         run(1_000)
-        assertNotNull(App.getApiKey())
+        assertNotNull(App.getUserId())
         // The read refreshes the stored copy; the slideshow's step 1 shows the first card.
         assertEquals("EMINA", PreferenceStore.getBestScores().name_1)
         run(10_000)

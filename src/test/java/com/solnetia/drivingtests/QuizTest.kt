@@ -92,7 +92,7 @@ class QuizTest : AppHarness() {
     fun drawingATestOnlineDownloadsPicturesAndOpensTheTest() {
         val home = startApp()
         run(1_000)
-        db.collection(scoresCollection).document(App.getApiKey()!!).set(mapOf(name_const to "Ana", bestScoreKey to 3_000L))
+        db.collection(scoresCollection).document(App.getUserId()!!).set(mapOf(name_const to "Ana", bestScoreKey to 3_000L))
         home.findViewById<View>(R.id.startTestButton).performClick()
         run(12_000)
         // The player's uploaded profile comes back with the draw.
@@ -181,7 +181,7 @@ class QuizTest : AppHarness() {
 
     @Test
     fun finishingSavesHistoryAndBestAndUploadsAfterAskingTheName() {
-        App.setApiKey("player-1")
+        App.setUserId("player-1")
         val test = startTest(offline = false)
         takeWholeTest(test)
         val best = PreferenceStore.getInt(bestScoreKey, 0)
@@ -204,7 +204,7 @@ class QuizTest : AppHarness() {
 
     @Test
     fun aBetterScoreWithANameIsUploadedAtOnceAndAgainDrawsANewTest() {
-        App.setApiKey("player-2")
+        App.setUserId("player-2")
         PreferenceStore.saveString(name_const, "Bo")
         PreferenceStore.saveInt(bestScoreKey, 100)
         val test = startTest(offline = false, list = listOf(1000))

@@ -84,7 +84,7 @@ class ScreensTest : AppHarness() {
 
     @Test
     fun settingsShowsTheProfileAndUploadsTheNormalisedNameWithThePickedCountry() {
-        App.setApiKey("p1")
+        App.setUserId("p1")
         PreferenceStore.saveInt(bestScoreKey, 500)
         PreferenceStore.saveString(country_const, "de")
         db.collection(scoresCollection).document("p1").set(mapOf(name_const to "", bestScoreKey to 500L))
@@ -110,7 +110,7 @@ class ScreensTest : AppHarness() {
 
     @Test
     fun aCountryPickedBeforeTheFirstScoreIsUploadedWithTheNextSave() {
-        App.setApiKey("p1")
+        App.setUserId("p1")
         val first = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         pickCountry(first, "BA")
         first.onBackPressedDispatcher.onBackPressed()
@@ -123,7 +123,7 @@ class ScreensTest : AppHarness() {
 
     @Test
     fun settingsCodesFlipTheSecretSwitchAndSaveNothing() {
-        App.setApiKey("p1")
+        App.setUserId("p1")
         for ((code, enabled) in listOf("Tarik nije king" to true, "Tarik je king" to false)) {
             val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
             settings.findViewById<EditText>(R.id.searchInput).setText(code)

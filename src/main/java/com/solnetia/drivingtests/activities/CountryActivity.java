@@ -62,7 +62,7 @@ public final class CountryActivity extends BaseFullscreenActivity {
 
    @Override
    protected void handleBack() {
-      AnalyticsHelper.Companion.logEvent2(this, "scores_on_back", "");
+      AnalyticsHelper.Companion.logEvent(this, "scores_on_back", "");
       if (this.dialog != null && this.dialog.isShowing()) {
          this.dialog.dismiss();
       }
@@ -86,7 +86,7 @@ public final class CountryActivity extends BaseFullscreenActivity {
       this.binding.closeButton.setOnClickListener((view) -> {
          onCloseClicked(this, view);
       });
-      AnalyticsHelper.Companion.logEvent2(this, "scores_started", "");
+      AnalyticsHelper.Companion.logEvent(this, "scores_started", "");
    }
 
    /**
