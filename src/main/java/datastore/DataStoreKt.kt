@@ -7,5 +7,5 @@ import androidx.datastore.preferences.core.Preferences
 /**
  * The action edits a mutable copy, which becomes the stored data.
  */
-suspend fun DataStore<Preferences>.collectFirst(action: suspend MutablePreferences.() -> Unit) =
+suspend fun DataStore<Preferences>.edit(action: suspend MutablePreferences.() -> Unit) =
     updateData { it.toMutablePreferences().apply { action() } }

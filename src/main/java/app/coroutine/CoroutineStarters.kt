@@ -19,7 +19,7 @@ import kotlin.coroutines.resumeWithException
  * Runs the given block at once in the calling thread, under the thread context of [completion],
  * and resumes [completion] with its result unless the block suspends.
  */
-fun <R, T> (suspend R.() -> T).startCoroutineUndispatched2(
+fun <R, T> (suspend R.() -> T).startCoroutineUndispatched(
         receiver: R,
         completion: Continuation<T>
 ) {
@@ -57,7 +57,7 @@ fun <R, T> (suspend R.() -> T).startCoroutineUndispatched2(
  * Runs [block] at once with this coroutine as its continuation and returns either its unboxed
  * final state or [COROUTINE_SUSPENDED] while it or its children are still running.
  */
-fun <T, R> ScopeCoroutine<T>.startCoroutineUndispatchedResult(receiver: R, block: suspend R.() -> T): Any? {
+fun <T, R> ScopeCoroutine<T>.startUndispatchedOrReturn(receiver: R, block: suspend R.() -> T): Any? {
     val result = try {
         @Suppress("UNCHECKED_CAST")
         (block as Function2<R, Continuation<T>, Any?>).invoke(receiver, this)
@@ -82,10 +82,10 @@ fun <T, R> ScopeCoroutine<T>.startCoroutineUndispatchedResult(receiver: R, block
 }
 
 /**
- * Like [startCoroutineUndispatchedResult], but a [TimeoutCancellationException] raised for this
+ * Like [startUndispatchedOrReturn], but a [TimeoutCancellationException] raised for this
  * very coroutine is not rethrown; the block's own result is returned instead.
  */
-fun <T, R> ScopeCoroutine<T>.startCoroutineUndispatchedResult2(receiver: R, block: suspend R.() -> T): Any? {
+fun <T, R> ScopeCoroutine<T>.startUndispatchedOrReturnIgnoreTimeout(receiver: R, block: suspend R.() -> T): Any? {
     val result = try {
         @Suppress("UNCHECKED_CAST")
         (block as Function2<R, Continuation<T>, Any?>).invoke(receiver, this)

@@ -4,30 +4,34 @@ package app.dispatch
 
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.DispatchedTask
+import kotlinx.coroutines.MODE_CANCELLABLE
+import kotlinx.coroutines.MODE_CANCELLABLE_REUSABLE
+import kotlinx.coroutines.MODE_UNDISPATCHED
 import kotlinx.coroutines.ThreadLocalEventLoop
 import kotlinx.coroutines.internal.DispatchedContinuation
 
 /**
- * Гарантирует dispatch + безопасное возобновление continuation.
+ * Dispatches the task, or resumes its continuation in place when it can not or need not be
+ * dispatched.
  */
-internal fun <T> DispatchedTask<T>.a(mode: Int) {
-    // Mode 4 resumes in place, mode equality for cancellability decides whether dispatch may be
-    // skipped.
+internal fun <T> DispatchedTask<T>.dispatch(mode: Int) {
+    // MODE_UNDISPATCHED resumes in place, mode equality for cancellability decides whether
+    // dispatch may be skipped.
     val delegate = delegate
-    val undispatched     = mode == 4 // undispatched mode
+    val undispatched = mode == MODE_UNDISPATCHED
     // A cancellability mismatch or a non-dispatched delegate falls back to direct resumption,
     // since the dispatcher path needs both to agree.
-    if (undispatched || delegate !is DispatchedContinuation<*> || b(mode) != b(resumeMode)) {
+    if (undispatched || delegate !is DispatchedContinuation<*> || isCancellableMode(mode) != isCancellableMode(resumeMode)) {
         resume(delegate, undispatched)
     } else {
         val dispatcher = delegate.dispatcher
-        val context   = delegate.context
+        val context = delegate.context
         if (dispatcher.isDispatchNeeded(context)) {
             dispatcher.dispatch(context, this)
         } else {
             // When the dispatcher declines, the task runs on this thread's unconfined event loop
             // rather than being lost.
-            e(this)
+            resumeUnconfined(this)
         }
     }
 }
@@ -49,13 +53,11 @@ internal fun <T> DispatchedTask<T>.resume(
     }
 }
 
-// modes 1 and 2 are cancellable
-internal fun b(mode: Int) = mode == 1 || mode == 2
-// mode 2 is cancellable and reusable
-internal fun c(mode: Int)    = mode == 2
+internal fun isCancellableMode(mode: Int) = mode == MODE_CANCELLABLE || mode == MODE_CANCELLABLE_REUSABLE
+internal fun isReusableMode(mode: Int) = mode == MODE_CANCELLABLE_REUSABLE
 
 // Runs the task on the current thread's event loop, or queues it if that loop is already running unconfined tasks
-private fun <T> e(task: DispatchedTask<T>) {
+private fun <T> resumeUnconfined(task: DispatchedTask<T>) {
     val eventLoop = ThreadLocalEventLoop.eventLoop
 
     // Queueing instead of resuming keeps nested unconfined resumptions from growing the stack.

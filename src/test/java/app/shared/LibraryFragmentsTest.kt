@@ -9,7 +9,7 @@ import android.os.Parcel
 import androidx.activity.ComponentActivity
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.intPreferencesKey
-import app.coroutine.startCoroutineUndispatched2
+import app.coroutine.startCoroutineUndispatched
 import app.topics.TopicsProvider
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader
 import com.google.android.gms.dynamic.IObjectWrapper
@@ -17,7 +17,7 @@ import com.google.android.gms.dynamic.ObjectWrapper
 import com.solnetia.drivingtests.helper.permissions.MultiplePermissionsRequester
 import com.solnetia.drivingtests.helper.permissions.PermissionRequester
 import datastore.DelegatingDataStore
-import datastore.collectFirst
+import datastore.edit
 import java.io.File
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
@@ -44,31 +44,31 @@ import org.robolectric.annotation.Config
 import support.arrays.arrayOfNulls
 import support.arrays.checkToIndex
 
-/** The library fragments that can run here (GAPS.md job 14). */
+/** The library fragments that can run here. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LibraryFragmentsTest {
     @get:Rule val dir = TemporaryFolder()
     private val context get() = RuntimeEnvironment.getApplication()
 
-    @Test fun startCoroutineUndispatched2RunsAtOnceAndResumes() {
+    @Test fun startCoroutineUndispatchedRunsAtOnceAndResumes() {
         var result: Result<Int>? = null
         val completion = Continuation<Int>(EmptyCoroutineContext) { result = it }
         val length: suspend String.() -> Int = { length }
-        length.startCoroutineUndispatched2("abc", completion)
+        length.startCoroutineUndispatched("abc", completion)
         assertEquals(Result.success(3), result)
         val boom = IllegalStateException()
         val failing: suspend String.() -> Int = { throw boom }
-        failing.startCoroutineUndispatched2("abc", completion)
+        failing.startCoroutineUndispatched("abc", completion)
         assertSame(boom, result!!.exceptionOrNull())
     }
 
-    @Test fun collectFirstStoresTheEdit() = runBlocking {
+    @Test fun editStoresTheChange() = runBlocking {
         val scope = CoroutineScope(Dispatchers.IO + Job())
         val store = PreferenceDataStoreFactory.create(scope = scope) { File(dir.root, "p.preferences_pb") }
         val count = intPreferencesKey("count")
-        store.collectFirst { this[count] = 1 }
-        DelegatingDataStore(store).collectFirst { this[count] = this[count]!! + 1 }
+        store.edit { this[count] = 1 }
+        DelegatingDataStore(store).edit { this[count] = this[count]!! + 1 }
         assertEquals(2, store.data.first()[count])
         scope.cancel()
     }
