@@ -170,12 +170,12 @@ public final class JunctionImageDialog extends AlertDialog {
      */
     private void showRandomImage(){
         if( ! offline){
-            int random_nun = AppUtils.randomInRange(random, 1000, 1136);
-            if(isShown(random_nun)){
+            int random_num = AppUtils.randomInRange(random, 1000, 1136);
+            if(isShown(random_num)){
                 showRandomImage();
             }
             else {
-                downloadImage(random_nun);
+                downloadImage(random_num);
             }
         }
         else{

@@ -898,25 +898,24 @@ class TestActivity : BaseFullscreenActivity(), CoroutineScope {
     }
 
     /**
-     * minutes holds whole hours, and minutes2 holds the minutes within the hour. For example,
-     * 83,450 ms gives "1:23.4". Seconds are not zero-padded, so 65,000 ms gives "1:5.0", and hours
-     * are not shown.
+     * Shows the minutes within the hour, the seconds and the tenths. For example, 83,450 ms gives
+     * "1:23.4". Seconds are not zero-padded, so 65,000 ms gives "1:5.0", and hours are not shown.
      */
     private fun formatTime(millis: Long): String {
-        val minutes = TimeUnit.MILLISECONDS.toHours(millis)
-        val minutes2 = TimeUnit.MILLISECONDS.toMinutes(millis - TimeUnit.HOURS.toMillis(minutes))
+        val hours = TimeUnit.MILLISECONDS.toHours(millis)
+        val minutes = TimeUnit.MILLISECONDS.toMinutes(millis - TimeUnit.HOURS.toMillis(hours))
         val seconds = TimeUnit.MILLISECONDS.toSeconds(
-            millis - TimeUnit.HOURS.toMillis(minutes) - TimeUnit.MINUTES.toMillis(
-                minutes2
+            millis - TimeUnit.HOURS.toMillis(hours) - TimeUnit.MINUTES.toMillis(
+                minutes
             )
         )
         val milliseconds = TimeUnit.MILLISECONDS.toMillis(
-            millis - TimeUnit.HOURS.toMillis(minutes) - TimeUnit.MINUTES.toMillis(
-                minutes2
+            millis - TimeUnit.HOURS.toMillis(hours) - TimeUnit.MINUTES.toMillis(
+                minutes
             ) - TimeUnit.SECONDS.toMillis(seconds)
         )
 
-        return "$minutes2:$seconds.${milliseconds / 100}"
+        return "$minutes:$seconds.${milliseconds / 100}"
     }
 
 
