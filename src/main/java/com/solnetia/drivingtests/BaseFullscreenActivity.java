@@ -44,7 +44,7 @@ public abstract class BaseFullscreenActivity extends AppCompatActivity {
     private void enableImmersiveMode() {
         // System UI visibility flags need API 19 for immersive mode; older devices skip this
         // entirely.
-        if (sdkVersion >= 19) {
+        if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(uiVisibilityFlags);
             decorView = getWindow().getDecorView();
             decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -70,13 +70,13 @@ public abstract class BaseFullscreenActivity extends AppCompatActivity {
         }
     }
     private void setFullscreenFlags() {
-        if (sdkVersion >= 18) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
     public void onPause() {
         super.onPause();
-        if (useImmersiveMode() && sdkVersion >= 19) {
+        if (useImmersiveMode() && sdkVersion >= Build.VERSION_CODES.KITKAT) {
             paused = true;
             handler.removeCallbacks(hideRunnable);
         }
@@ -84,7 +84,7 @@ public abstract class BaseFullscreenActivity extends AppCompatActivity {
 
     protected void onResume() {
         super.onResume();
-        if (useImmersiveMode() && sdkVersion >= 19) {
+        if (useImmersiveMode() && sdkVersion >= Build.VERSION_CODES.KITKAT) {
             paused = false;
             scheduleHide();
         }
