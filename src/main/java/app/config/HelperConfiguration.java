@@ -20,7 +20,6 @@ public final class HelperConfiguration {
     private final boolean isDebugMode;
     private final boolean isTestAds;
     private final Class mainActivityClass;
-    private final String logHeader = "## HelperConfiguration";
 
     /**
      * Accumulates settings as strings in configMap. build() then checks the required entries.
@@ -360,10 +359,6 @@ public final class HelperConfiguration {
     }
 
     public String toString() {
-        Class cls = this.mainActivityClass;
-        boolean testAds = this.isTestAds;
-        boolean debugMode = this.isDebugMode;
-        String str = this.consentDeviceId;
-        return "HelperConfiguration(mainActivityClass=" + cls + ", isTestAds=" + testAds + ", isDebugMode=" + debugMode + ", consentDeviceId=" + str + ", configMap=" + this.configMap + ")";
+        return "HelperConfiguration(mainActivityClass=" + this.mainActivityClass + ", isTestAds=" + this.isTestAds + ", isDebugMode=" + this.isDebugMode + ", consentDeviceId=" + this.consentDeviceId + ", configMap=" + this.configMap + ")";
     }
 }

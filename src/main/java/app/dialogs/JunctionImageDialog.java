@@ -304,8 +304,7 @@ public final class JunctionImageDialog extends AlertDialog {
             }
         }
         if(getJustDrawnList().size() < required_count) {
-            final JunctionImageDialog dialog = this;
-            new Handler().postDelayed(() -> dialog.showRandomImage(), ms_limit_delay);
+            new Handler().postDelayed(this::showRandomImage, ms_limit_delay);
         }
         else {
             showStartScreen();

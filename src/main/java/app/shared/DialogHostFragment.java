@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
@@ -18,7 +17,7 @@ public class DialogHostFragment extends DialogFragment {
 
     public static DialogHostFragment newInstance(Dialog dialog, DialogInterface.OnCancelListener onCancelListener) {
         DialogHostFragment dialogHostFragment = new DialogHostFragment();
-        Dialog dialog2 = (Dialog) Preconditions.checkNotNull(dialog, "Cannot display null dialog");
+        Dialog dialog2 = Preconditions.checkNotNull(dialog, "Cannot display null dialog");
         dialog2.setOnCancelListener(null);
         dialog2.setOnDismissListener(null);
         dialogHostFragment.dialog = dialog2;
@@ -34,7 +33,7 @@ public class DialogHostFragment extends DialogFragment {
         if (dialog == null) {
             setShowsDialog(false);
             if (this.emptyDialog == null) {
-                this.emptyDialog = new AlertDialog.Builder((Context) Preconditions.checkNotNull(getActivity())).create();
+                this.emptyDialog = new AlertDialog.Builder(Preconditions.checkNotNull(getActivity())).create();
             }
             dialog = this.emptyDialog;
         }

@@ -18,18 +18,13 @@ import ads.AdsHelper;
 import app.bootstrap.SdkHelper;
 
 public abstract class AnalyticsHelper {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
+    public static final Companion Companion = new Companion(null);
 
     public static final class Companion {
         public final void showAd(Activity activity, AdCallback callback) {
             Intrinsics.checkNotNullParameter(activity, "activity");
             Intrinsics.checkNotNullParameter(callback, "callback");
             AdsHelper.Interstitial.show(activity, callback);
-        }
-
-        // Default-argument bridge: when bit 0 of the mask is set, enabled defaults to false.
-        public static void setAdsEnabledDefaults(Companion companion, boolean enabled, int defaultsMask, Object marker) {
-            companion.setAdsEnabled((defaultsMask & 1) != 0 ? false : enabled);
         }
 
         public final void setAdsEnabled(boolean enabled) {

@@ -10,7 +10,7 @@ import com.solnetia.drivingtests.R;
 import kotlin.text.StringsKt;
 
 public abstract class PuzzleData {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
+    public static final Companion Companion = new Companion(null);
 
     public static final class Companion {
 

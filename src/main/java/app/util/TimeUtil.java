@@ -3,7 +3,7 @@ package app.util;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class TimeUtil {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
+    public static final Companion Companion = new Companion(null);
 
     public static final class Companion {
 

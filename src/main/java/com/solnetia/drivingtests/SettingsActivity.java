@@ -91,10 +91,9 @@ public final class SettingsActivity extends BaseFullscreenActivity {
                     // onCountryPicked clears "drzavaZabiljezeno" and the upload below sets it again,
                     // so later saves leave the country out of the map.
                     if (PreferenceStore.getBoolean("drzavaZabiljezeno", false) == false) {
-                        String countryKey = PrefKeys.country_const;
                         String country = PreferenceStore.getString(PrefKeys.country_const, "");
                         Intrinsics.checkNotNullExpressionValue(country, "getString(country_const, \"\")");
-                        ((HashMap) hashMap).put(countryKey, country);
+                        hashMap.put(PrefKeys.country_const, country);
                     }
                     boolean hasStoredName = false;
                     boolean hasInput = false;
@@ -122,9 +121,8 @@ public final class SettingsActivity extends BaseFullscreenActivity {
                                 Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                                 trimmedName = substring;
                             }
-                            String nameKey = PrefKeys.name_const;
                             Intrinsics.checkNotNullExpressionValue(trimmedName, "name");
-                            ((HashMap) hashMap).put(nameKey, trimmedName);
+                            hashMap.put(PrefKeys.name_const, trimmedName);
                             getViewModel().getName().setValue(trimmedName);
                             PreferenceStore.saveString(PrefKeys.name_const, trimmedName);
                         } else {
@@ -165,9 +163,8 @@ public final class SettingsActivity extends BaseFullscreenActivity {
                                         trimmedName = substring;
                                     }
                                     PreferenceStore.saveString(PrefKeys.name_const, trimmedName);
-                                    String nameKey = PrefKeys.name_const;
                                     Intrinsics.checkNotNullExpressionValue(trimmedName, "name");
-                                    ((HashMap) hashMap).put(nameKey, trimmedName);
+                                    hashMap.put(PrefKeys.name_const, trimmedName);
                                     getViewModel().getName().setValue(trimmedName);
                                 }
                             }
@@ -200,9 +197,8 @@ public final class SettingsActivity extends BaseFullscreenActivity {
                                 trimmedName = substring;
                             }
                             PreferenceStore.saveString(PrefKeys.name_const, trimmedName);
-                            String nameKey = PrefKeys.name_const;
                             Intrinsics.checkNotNullExpressionValue(trimmedName, "name");
-                            ((HashMap) hashMap).put(nameKey, trimmedName);
+                            hashMap.put(PrefKeys.name_const, trimmedName);
                             getViewModel().getName().setValue(trimmedName);
                         }
                     }
@@ -247,13 +243,6 @@ public final class SettingsActivity extends BaseFullscreenActivity {
         int identifier;
         Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
         try {
-            // Lets the checked exceptions below be caught
-            if (false) {
-                throw (IllegalAccessException) null;
-            }
-            if (false) {
-                throw (NoSuchFieldException) null;
-            }
             identifier = settingsActivity.getResources().getIdentifier("flag_" + country, "drawable", settingsActivity.getPackageName());
             if (identifier == 0) {
                 identifier = R.drawable.default_flag;
@@ -264,20 +253,6 @@ public final class SettingsActivity extends BaseFullscreenActivity {
                 searchScreenBinding = null;
             }
             searchScreenBinding.logoImage.setImageResource(identifier);
-        } catch (IllegalAccessException error) {
-            SearchScreenBinding fallbackBinding = settingsActivity.binding;
-            if (fallbackBinding == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-                fallbackBinding = null;
-            }
-            fallbackBinding.logoImage.setImageResource(R.drawable.default_flag);
-        } catch (NoSuchFieldException error) {
-            SearchScreenBinding fallbackBinding = settingsActivity.binding;
-            if (fallbackBinding == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-                fallbackBinding = null;
-            }
-            fallbackBinding.logoImage.setImageResource(R.drawable.default_flag);
         } catch (Resources.NotFoundException error) {
             SearchScreenBinding fallbackBinding = settingsActivity.binding;
             if (fallbackBinding == null) {
@@ -310,13 +285,6 @@ public final class SettingsActivity extends BaseFullscreenActivity {
     private static final void onCountryPicked(SettingsActivity settingsActivity, Country country) {
         Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
         try {
-            // Lets the checked exceptions below be caught
-            if (false) {
-                throw (IllegalAccessException) null;
-            }
-            if (false) {
-                throw (NoSuchFieldException) null;
-            }
             Resources resources = settingsActivity.getResources();
             String code = country.getCode();
             Intrinsics.checkNotNullExpressionValue(code, "it.code");
@@ -331,13 +299,12 @@ public final class SettingsActivity extends BaseFullscreenActivity {
                 searchScreenBinding = null;
             }
             searchScreenBinding.logoImage.setImageResource(identifier);
-            String countryKey = PrefKeys.country_const;
             String savedCode = country.getCode();
             Intrinsics.checkNotNullExpressionValue(savedCode, "it.code");
             Intrinsics.checkNotNullExpressionValue(locale, "US");
             String savedCountry = savedCode.toLowerCase(locale);
             Intrinsics.checkNotNullExpressionValue(savedCountry, "this as java.lang.String).toLowerCase(locale)");
-            PreferenceStore.saveString(countryKey, savedCountry);
+            PreferenceStore.saveString(PrefKeys.country_const, savedCountry);
             // Clearing "drzavaZabiljezeno" makes the next saveProfile include the new country in
             // the upload.
             PreferenceStore.saveBoolean("drzavaRijeseno", true);
@@ -349,10 +316,6 @@ public final class SettingsActivity extends BaseFullscreenActivity {
             String shownCountry = shownCode.toLowerCase(locale);
             Intrinsics.checkNotNullExpressionValue(shownCountry, "this as java.lang.String).toLowerCase(locale)");
             countryData.setValue(shownCountry);
-        } catch (IllegalAccessException error) {
-            error.printStackTrace();
-        } catch (NoSuchFieldException error) {
-            error.printStackTrace();
         } catch (Resources.NotFoundException error) {
             error.printStackTrace();
         } catch (InflateException error) {

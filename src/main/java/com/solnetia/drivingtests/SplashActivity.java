@@ -3,7 +3,6 @@ package com.solnetia.drivingtests;
 import android.os.Bundle;
 
 public final class SplashActivity extends app.splash.SplashActivity {
-    private final String logTag = "## SplashActivity";
     private final BackCallback backCallback = new BackCallback();
 
     @Override

@@ -148,8 +148,6 @@ class TestActivity : BaseFullscreenActivity(), CoroutineScope {
         binding = ResultScreenBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        val intent = intent
-
         // The extra is absent in online mode, so online is the default.
         online = !intent.getBooleanExtra("isOffline", false)
 

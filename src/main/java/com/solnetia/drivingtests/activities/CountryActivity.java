@@ -2,7 +2,6 @@ package com.solnetia.drivingtests.activities;
 
 import history.CountryAdapter;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 
@@ -96,10 +95,7 @@ public final class CountryActivity extends BaseFullscreenActivity {
    private final void loadScores(int days, Source source) {
       FirebaseFirestore firestore = FirestoreKt.getFirestore(Firebase.INSTANCE);
       if (this.loadingDialog == null) this.loadingDialog = new LoadingDialog(this);
-      LoadingDialog shownDialog = this.loadingDialog;
-      if (shownDialog != null) {
-         shownDialog.show();
-      }
+      this.loadingDialog.show();
 
       // Cutoff in epoch milliseconds, e.g. 30 days gives 30 * 86,400,000 = 2,592,000,000 ms before
       // now; the long cast keeps the product from overflowing int.
@@ -166,7 +162,7 @@ public final class CountryActivity extends BaseFullscreenActivity {
                }
 
                // Summaries are sorted by average points, highest first.
-               Collection sortedCountries = (Collection) CollectionsKt.sortedWith(countries, new AveragePointsComparator());
+               Collection sortedCountries = CollectionsKt.sortedWith(countries, new AveragePointsComparator());
                ArrayList sorted = new ArrayList(sortedCountries);
                // An empty cached result is retried against the server
                if (sorted.isEmpty() && source == Source.CACHE) {
@@ -176,8 +172,7 @@ public final class CountryActivity extends BaseFullscreenActivity {
                } else {
                   CountryActivity.this.setupRecycler(sorted);
                   if (CountryActivity.this.loadingDialog != null) {
-                     LoadingDialog loading = CountryActivity.this.loadingDialog;
-                     loading.dismiss();
+                     CountryActivity.this.loadingDialog.dismiss();
                   }
                }
 
@@ -190,11 +185,10 @@ public final class CountryActivity extends BaseFullscreenActivity {
             return Unit.INSTANCE;
          }
       };
-      CountryActivity context = this;
       task.addOnSuccessListener((it) -> {
          dispatchSuccess(handler, it);
       }).addOnFailureListener((event) -> {
-         onLoadFailure(context, source, days, event);
+         onLoadFailure(this, source, days, event);
       });
    }
 
@@ -215,8 +209,7 @@ public final class CountryActivity extends BaseFullscreenActivity {
          if (source == Source.CACHE) {
             activity.loadScores(days, Source.SERVER);
          } else if (activity.loadingDialog != null) {
-            LoadingDialog loading = activity.loadingDialog;
-            loading.dismiss();
+            activity.loadingDialog.dismiss();
          }
       }
 
@@ -264,32 +257,12 @@ public final class CountryActivity extends BaseFullscreenActivity {
     */
    @Override
    protected void onDestroy() {
-      Dialog current;
-      Dialog showing;
-      if (this.dialog != null) {
-         current = this.dialog;
-         if (current.isShowing()) {
-            showing = current;
-         } else {
-            showing = null;
-         }
-
-         if (showing != null) {
-            showing.dismiss();
-         }
+      if (this.dialog != null && this.dialog.isShowing()) {
+         this.dialog.dismiss();
       }
 
-      if (this.loadingDialog != null) {
-         current = this.loadingDialog;
-         if (current.isShowing()) {
-            showing = current;
-         } else {
-            showing = null;
-         }
-
-         if (showing != null) {
-            showing.dismiss();
-         }
+      if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+         this.loadingDialog.dismiss();
       }
 
       super.onDestroy();

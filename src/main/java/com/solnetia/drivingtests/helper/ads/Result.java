@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
  * extend it.
  */
 public abstract class Result {
-   public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
+   public static final Companion Companion = new Companion(null);
 
    private Result() {
    }
@@ -38,7 +38,7 @@ public abstract class Result {
       private final Exception error;
 
       public Failure(Exception error) {
-         super((DefaultConstructorMarker)null);
+         super(null);
          this.error = error;
       }
 
@@ -79,7 +79,7 @@ public abstract class Result {
       private final Object value;
 
       public Success(Object value) {
-         super((DefaultConstructorMarker)null);
+         super(null);
          this.value = value;
       }
 
