@@ -94,16 +94,16 @@ public final class AdConfigHelper implements ConfigSource {
         }
 
         public static final class StringKey extends ConfigKey {
-            public StringKey(String key, String str) {
-                super(key, str, null);
+            public StringKey(String key, String defaultValue) {
+                super(key, defaultValue, null);
                 Intrinsics.checkNotNullParameter(key, "key");
-                Intrinsics.checkNotNullParameter(str, "default");
+                Intrinsics.checkNotNullParameter(defaultValue, "default");
             }
 
-            public StringKey(String key, String str, int mask, DefaultConstructorMarker marker) {
+            public StringKey(String key, String defaultValue, int mask, DefaultConstructorMarker marker) {
                 // Bit 2 of the mask means the caller omitted the default, so the empty string
                 // replaces it.
-                this(key, (mask & 2) != 0 ? "" : str);
+                this(key, (mask & 2) != 0 ? "" : defaultValue);
             }
         }
 
@@ -111,19 +111,19 @@ public final class AdConfigHelper implements ConfigSource {
          * Every key created, including keys built outside this class, overwrites the shared
          * default entry for its name. The last key constructed with a given name wins.
          */
-        private ConfigKey(String key, Object obj) {
+        private ConfigKey(String key, Object defaultValue) {
             this.key = key;
-            this.value = obj;
+            this.value = defaultValue;
             HashMap<String, String> defaultValues = AdConfigHelper.getDefaultValues();
             // The default is turned into text for the shared map. For example, true becomes
             // "true", 5L becomes "5", and DIGITAL_OCEAN becomes "digital_ocean".
-            String lowerCase = String.valueOf(obj).toLowerCase(Locale.ROOT);
+            String lowerCase = String.valueOf(defaultValue).toLowerCase(Locale.ROOT);
             Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
             defaultValues.put(key, lowerCase);
         }
 
-        public ConfigKey(String key, Object obj, DefaultConstructorMarker marker) {
-            this(key, obj);
+        public ConfigKey(String key, Object defaultValue, DefaultConstructorMarker marker) {
+            this(key, defaultValue);
         }
 
         public final String getKey() {
@@ -167,48 +167,48 @@ public final class AdConfigHelper implements ConfigSource {
      * is used and the configured value is never read.
      */
     public String getAdUnitId(AdManager.AdType adType) {
-        String str;
+        String adUnitId;
         Intrinsics.checkNotNullParameter(adType, "adType");
         switch (adType) {
             case BANNER:
                 if (getAppConfig().getIsDebugMode() && getAppConfig().getIsTestAds()) {
-                    str = "ca-app-pub-3940256099942544/6300978111";
+                    adUnitId = "ca-app-pub-3940256099942544/6300978111";
                     break;
                 } else {
-                    str = (String) getValue(adBannerKey);
+                    adUnitId = (String) getValue(adBannerKey);
                     break;
                 }
             case MREC:
                 if (getAppConfig().getIsDebugMode() && getAppConfig().getIsTestAds()) {
                     // MREC shares the banner's fixed ID in test mode.
-                    str = "ca-app-pub-3940256099942544/6300978111";
+                    adUnitId = "ca-app-pub-3940256099942544/6300978111";
                     break;
                 } else {
-                    str = (String) getValue(adMrecKey);
+                    adUnitId = (String) getValue(adMrecKey);
                     break;
                 }
             case INTERSTITIAL:
                 if (getAppConfig().getIsDebugMode() && getAppConfig().getIsTestAds()) {
-                    str = "ca-app-pub-3940256099942544/8691691433";
+                    adUnitId = "ca-app-pub-3940256099942544/8691691433";
                     break;
                 } else {
-                    str = (String) getValue(adInterstitialKey);
+                    adUnitId = (String) getValue(adInterstitialKey);
                     break;
                 }
             case NATIVE:
                 if (getAppConfig().getIsDebugMode() && getAppConfig().getIsTestAds()) {
-                    str = "ca-app-pub-3940256099942544/1044960115";
+                    adUnitId = "ca-app-pub-3940256099942544/1044960115";
                     break;
                 } else {
-                    str = (String) getValue(adNativeKey);
+                    adUnitId = (String) getValue(adNativeKey);
                     break;
                 }
             case REWARDED:
                 if (getAppConfig().getIsDebugMode() && getAppConfig().getIsTestAds()) {
-                    str = "ca-app-pub-3940256099942544/5224354917";
+                    adUnitId = "ca-app-pub-3940256099942544/5224354917";
                     break;
                 } else {
-                    str = (String) getValue(adRewardedKey);
+                    adUnitId = (String) getValue(adRewardedKey);
                     break;
                 }
             default:
@@ -216,8 +216,8 @@ public final class AdConfigHelper implements ConfigSource {
                 throw new NoWhenBranchMatchedException();
         }
         // Logs the unit ID that was chosen, including a fixed test-mode ID.
-        Logger.INSTANCE.log(this, adType.name() + " unit ID: " + str);
-        return str;
+        Logger.INSTANCE.log(this, adType.name() + " unit ID: " + adUnitId);
+        return adUnitId;
     }
 
     public final HelperConfiguration getAppConfig() {
@@ -264,19 +264,19 @@ public final class AdConfigHelper implements ConfigSource {
     }
 
     @Override
-    public Object get(ConfigSource configSource, String key, Object obj) {
+    public Object get(ConfigSource configSource, String key, Object value) {
         Intrinsics.checkNotNullParameter(configSource, "<this>");
         Intrinsics.checkNotNullParameter(key, "key");
         ConfigSource resolveSource = resolveSource(key);
         // The lookup runs on the chosen source. A null result keeps the caller's default instead.
-        Object obj2 = configSource.get(resolveSource, key, obj);
-        if (obj2 != null) {
-            obj = obj2;
+        Object found = configSource.get(resolveSource, key, value);
+        if (found != null) {
+            value = found;
         }
         // Each read is logged with the name of the source that was picked, even when the default
         // was used.
-        Logger.INSTANCE.log(configSource, key + " = " + obj + " from [" + resolveSource.name() + "]");
-        return obj;
+        Logger.INSTANCE.log(configSource, key + " = " + value + " from [" + resolveSource.name() + "]");
+        return value;
     }
 
     /**

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 public interface ConfigSource {
     boolean hasKey(String key);
 
-    Object get(ConfigSource configSource, String key, Object obj);
+    Object get(ConfigSource configSource, String key, Object defaultValue);
 
     String name();
 

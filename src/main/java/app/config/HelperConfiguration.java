@@ -285,15 +285,15 @@ public final class HelperConfiguration {
         return new ConfigSource() {
             // Parses the stored string by the type of the default; falls back to the default when absent or unparsable
             @Override
-            public Object get(ConfigSource configSource, String key, Object obj) {
+            public Object get(ConfigSource configSource, String key, Object defaultValue) {
                 Intrinsics.checkNotNullParameter(configSource, "<this>");
                 Intrinsics.checkNotNullParameter(key, "key");
                 Object result = null;
                 // String keys are returned as stored, with no parsing. An empty string is returned
                 // as is, not replaced by the default.
-                if (obj instanceof String) {
+                if (defaultValue instanceof String) {
                     result = HelperConfiguration.this.getConfigMap().get(key);
-                } else if (obj instanceof Boolean) {
+                } else if (defaultValue instanceof Boolean) {
                     // Values are read as Strings. A non-String value placed in the map directly
                     // would throw ClassCastException here.
                     String value = (String) HelperConfiguration.this.getConfigMap().get(key);
@@ -302,19 +302,19 @@ public final class HelperConfiguration {
                         // falls back to the default.
                         result = StringsKt.toBooleanStrictOrNull(value);
                     }
-                } else if (obj instanceof Integer) {
+                } else if (defaultValue instanceof Integer) {
                     String value = (String) HelperConfiguration.this.getConfigMap().get(key);
                     if (value != null) {
                         result = StringsKt.toIntOrNull(value);
                     }
-                } else if (obj instanceof Long) {
+                } else if (defaultValue instanceof Long) {
                     String value = (String) HelperConfiguration.this.getConfigMap().get(key);
                     if (value != null) {
                         // For example, "30" becomes 30L, while "30s" or a value beyond the long
                         // range gives null and so the default.
                         result = StringsKt.toLongOrNull(value);
                     }
-                } else if (obj instanceof Double) {
+                } else if (defaultValue instanceof Double) {
                     String value = (String) HelperConfiguration.this.getConfigMap().get(key);
                     if (value != null) {
                         result = StringsKt.toDoubleOrNull(value);
@@ -322,14 +322,14 @@ public final class HelperConfiguration {
                 } else {
                     // Any default type outside these branches fails loudly, including enum keys
                     // whose enum is not HostingProvider.
-                    if (!(obj instanceof HostingProvider)) {
+                    if (!(defaultValue instanceof HostingProvider)) {
                         throw new IllegalStateException("Unsupported type".toString());
                     }
                     // The stored text is returned unchanged and is not converted back into a
                     // HostingProvider.
                     result = HelperConfiguration.this.getConfigMap().get(key);
                 }
-                return result != null ? result : obj;
+                return result != null ? result : defaultValue;
             }
 
             @Override

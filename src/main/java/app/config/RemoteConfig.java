@@ -46,21 +46,21 @@ public final class RemoteConfig implements ConfigSource {
     // Strings are returned as fetched; other defaults parse the text and keep the default when it does not parse.
     // The numeric branches are Objects, so that none is unboxed or widened to another type.
     @Override
-    public Object get(ConfigSource configSource, String key, Object obj) {
+    public Object get(ConfigSource configSource, String key, Object defaultValue) {
         Intrinsics.checkNotNullParameter(configSource, "<this>");
         Intrinsics.checkNotNullParameter(key, "key");
         FirebaseRemoteConfigValue value = this.values.get(key);
         if (value == null) {
-            return obj;
+            return defaultValue;
         }
         String text = value.asString();
-        Object result = obj instanceof String ? text
-                : obj instanceof Boolean ? StringsKt.toBooleanStrictOrNull(text)
-                : obj instanceof Integer ? (Object) StringsKt.toIntOrNull(text)
-                : obj instanceof Long ? (Object) StringsKt.toLongOrNull(text)
-                : obj instanceof Double ? StringsKt.toDoubleOrNull(text)
+        Object result = defaultValue instanceof String ? text
+                : defaultValue instanceof Boolean ? StringsKt.toBooleanStrictOrNull(text)
+                : defaultValue instanceof Integer ? (Object) StringsKt.toIntOrNull(text)
+                : defaultValue instanceof Long ? (Object) StringsKt.toLongOrNull(text)
+                : defaultValue instanceof Double ? StringsKt.toDoubleOrNull(text)
                 : null;
-        return result != null ? result : obj;
+        return result != null ? result : defaultValue;
     }
 
     @Override

@@ -17,10 +17,10 @@ public class DialogHostFragment extends DialogFragment {
 
     public static DialogHostFragment newInstance(Dialog dialog, DialogInterface.OnCancelListener onCancelListener) {
         DialogHostFragment dialogHostFragment = new DialogHostFragment();
-        Dialog dialog2 = Preconditions.checkNotNull(dialog, "Cannot display null dialog");
-        dialog2.setOnCancelListener(null);
-        dialog2.setOnDismissListener(null);
-        dialogHostFragment.dialog = dialog2;
+        Dialog checkedDialog = Preconditions.checkNotNull(dialog, "Cannot display null dialog");
+        checkedDialog.setOnCancelListener(null);
+        checkedDialog.setOnDismissListener(null);
+        dialogHostFragment.dialog = checkedDialog;
         if (onCancelListener != null) {
             dialogHostFragment.cancelListener = onCancelListener;
         }

@@ -187,26 +187,26 @@ internal class ExitAdPresenter(
         overlay.post {
           overlay.alpha = 0f
           overlay.visibility = View.VISIBLE
-          val animation1 =
+          val fadeIn =
             overlay.animate()
               .alpha(1f)
-          animation1.setDuration(250)
-          animation1.setListener(null)
-          animation1.start()
+          fadeIn.setDuration(250)
+          fadeIn.setListener(null)
+          fadeIn.start()
         }
         willShowExitView.post {
           // The sheet starts one overlay height below its place and slides up to zero after a 200
           // ms delay.
           willShowExitView.translationY = overlay.height.toFloat()
           willShowExitView.visibility = View.VISIBLE
-          val animation =
+          val slideUp =
             willShowExitView.animate()
               .translationY(0f)
-          animation.setStartDelay(200)
-          animation.setDuration(250)
-          animation.setInterpolator(FastOutSlowInInterpolator())
-          animation.setListener(null)
-          animation.start()
+          slideUp.setStartDelay(200)
+          slideUp.setDuration(250)
+          slideUp.setInterpolator(FastOutSlowInInterpolator())
+          slideUp.setListener(null)
+          slideUp.start()
         }
         activity.findViewById<TextView>(R.id.confirm_exit_text).setOnClickListener {
           activity.finish()
