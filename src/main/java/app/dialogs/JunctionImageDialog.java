@@ -132,9 +132,7 @@ public final class JunctionImageDialog extends AlertDialog {
                     onUserReady();
                 }
                 else{
-                    required_count = 15;
-                    showOffline();
-                    showRandomImage();
+                    goOffline();
                 }
                 return Unit.INSTANCE;
             }
@@ -193,6 +191,13 @@ public final class JunctionImageDialog extends AlertDialog {
     }
     private boolean isShown(int imageBroj){
         return getJustDrawnList().contains(imageBroj);
+    }
+
+    /** Draws the test from the stored pool, fifteen pictures, showing that it is offline. */
+    private void goOffline(){
+        required_count = 15;
+        showOffline();
+        showRandomImage();
     }
 
     private void showOffline(){
@@ -261,17 +266,13 @@ public final class JunctionImageDialog extends AlertDialog {
                         onUserReady();
                     }
                     else{
-                        required_count = 15;
-                        showOffline();
-                        showRandomImage();
+                        goOffline();
                     }
                 });
             }catch (Exception ex){
                 ex.printStackTrace();
                 Toast.makeText(getContext(), R.string.offline_informtion, Toast.LENGTH_LONG).show();
-                required_count = 15;
-                showOffline();
-                showRandomImage();
+                goOffline();
             }
         }
         return (String) uid.element; //null until the anonymous sign-in completes
