@@ -144,21 +144,23 @@ public final class CountryActivity extends BaseFullscreenActivity {
                         }
                      }
 
-                     if (existing != null) {
-                        // Averages all the scores listed so far for this country
-                        long sum = 0;
-                        int count = 0;
-                        for (Object listed : list) {
-                           if (((Profile) listed).getCountry().equals(existing.getCode())) {
-                              sum += ((Profile) listed).getBest_score();
-                              count++;
-                           }
-                        }
-                        existing.setAveragePoints((int) (sum / count));
-                     } else {
+                     if (existing == null) {
                         countries.add(new Country(scoreEntry.getCountry(), scoreEntry.getBest_score()));
                      }
                   }
+               }
+
+               // Each country's points are the mean of all its listed scores, worked out once.
+               for (Object summary : countries) {
+                  long sum = 0;
+                  int count = 0;
+                  for (Object listed : list) {
+                     if (((Profile) listed).getCountry().equals(((Country) summary).getCode())) {
+                        sum += ((Profile) listed).getBest_score();
+                        count++;
+                     }
+                  }
+                  ((Country) summary).setAveragePoints((int) (sum / count));
                }
 
                // Summaries are sorted by average points, highest first.
